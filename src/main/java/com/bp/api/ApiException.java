@@ -1,0 +1,20 @@
+package com.bp.api;
+
+/**
+ * 自定义异常：当接口返回异常码时，模拟一个服务端抛出的异常信息
+ */
+public class ApiException extends Exception {
+
+    private final int code;
+    private final String msg;
+
+    public ApiException(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    @Override
+    public String getMessage() {
+        return "code=" + code + "|msg=" + msg;
+    }
+}

@@ -1,0 +1,6 @@
+package com.bp.common.util;
+
+import com.loopj.android.http.RequestParams;
+
+public final class ApiRequestParams extends RequestParams {
+}

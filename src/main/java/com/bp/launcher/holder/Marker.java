@@ -1,0 +1,8 @@
+package com.bp.launcher.holder;
+
+/**
+ * Empty marker object.
+ **/
+public class Marker {
+
+}

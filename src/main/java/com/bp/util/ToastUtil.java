@@ -1,0 +1,51 @@
+package com.bp.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.annotation.StringRes;
+
+import com.bp.common.util.AppContext;
+
+public class ToastUtil {
+    /**
+     * One toast is reused so a new message replaces the one on screen instead of queueing behind
+     * it. It must be called on a thread with a Looper, normally the main thread.
+     */
+    private static Toast currentToast;
+
+    static {
+        new Handler(Looper.getMainLooper());
+    }
+
+    public static void showLongRes(@StringRes int str) {
+        showRes(str, Toast.LENGTH_LONG);
+    }
+
+    public static void showLong(CharSequence text) {
+        show(text, Toast.LENGTH_LONG);
+    }
+
+    public static void showShortRes(@StringRes int str) {
+        showRes(str, Toast.LENGTH_SHORT);
+    }
+
+    private static void showRes(@StringRes int str, int duration) {
+        show(AppContext.getString2(str), duration);
+    }
+
+    private static void show(CharSequence text, int duration) {
+        if (currentToast == null) {
+            // Created with no text; the text is set right after.
+            currentToast = Toast.makeText(AppContext.getContext(), null, duration);
+            currentToast.setText(text);
+            currentToast.setDuration(duration);
+        } else {
+            currentToast.setText(text);
+            currentToast.setDuration(duration);
+        }
+        currentToast.show();
+    }
+
+}
