@@ -1719,7 +1719,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 // 判断壁纸是否设置成功
                 if (WallpaperUtils.isCurrentWallpaper(this, pendingServiceName)) {
                     // 保存壁纸路径，用于更新当前壁纸
-                    DownloadDbHelper.getInstance(this).saveCurrentPath(false, pendingCurrentPath);
+                    DownloadDbHelper.getInstance(this).saveResDir(false, pendingCurrentPath);
                     showInterstitialOrFinish();
                 }
             } else {
@@ -1762,7 +1762,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 }
                 pendingCurrentPath = currentPath;
                 pendingServiceName = WallpaperUtils.getWallpaperServiceName(this);
-                String lastPath = DownloadDbHelper.getInstance(this).getCurrentPath(false);
+                String lastPath = DownloadDbHelper.getInstance(this).getResDir(false);
                 // Skips the system picker when this service and path are already the current
                 // wallpaper.
                 if (WallpaperUtils.isCurrentWallpaper(this, pendingServiceName)

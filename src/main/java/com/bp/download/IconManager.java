@@ -186,7 +186,7 @@ public class IconManager extends ResourceLoader<IconModel> {
                     } else {
                         // A stored update time that differs from the model's forces a re-download.
                         // A missing entry reads as 0, so any non-zero updateTime triggers it.
-                        long savedUpdateTime = SharedPrefsUtil.getLong2(BpApplication.getContext(), icon.getSeriesName(), 0L);
+                        long savedUpdateTime = SharedPrefsUtil.getLong(BpApplication.getContext(), icon.getSeriesName(), 0L);
                         if (savedUpdateTime != icon.updateTime && localDir.isDirectory()) {
                             // Only plain files are deleted. If a subdirectory exists,
                             // localDir.delete() fails and the old contents stay in place while the

@@ -87,7 +87,7 @@ public class WallpaperManager2 {
     private void loadUnlockRecords() {
         // Records are stored as "pkg:time" pairs joined with "-". A package name containing ':' or
         // '-' breaks the split, and a non-numeric time makes Long.valueOf throw.
-        String saved = SharedPrefsUtil.getString3(BpApplication.getContext(), "sp_key_unlock_wallpaper", "");
+        String saved = SharedPrefsUtil.getString(BpApplication.getContext(), "sp_key_unlock_wallpaper", "");
         Logger.info("WallpaperManager init: " + saved);
         if (!TextUtils.isEmpty(saved)) {
             String[] data = saved.split("-");
@@ -151,7 +151,7 @@ public class WallpaperManager2 {
             save = buffer.substring(0, buffer.length() - 1);
         }
         Logger.info("WallpaperManager save: " + save);
-        SharedPrefsUtil.putString2(BpApplication.getContext(), "sp_key_unlock_wallpaper", save);
+        SharedPrefsUtil.putString(BpApplication.getContext(), "sp_key_unlock_wallpaper", save);
     }
 
     /**

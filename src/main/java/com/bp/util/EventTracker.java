@@ -34,7 +34,7 @@ public class EventTracker {
 
         try {
             // The second sink is on unless the preference is explicitly stored as false.
-            if (SharedPrefsUtil.getBoolean2(BpApplication.getAppContext(),"sp_key_wallpaper_upload_info",true)) {
+            if (SharedPrefsUtil.getBoolean(BpApplication.getAppContext(),"sp_key_wallpaper_upload_info",true)) {
                 AnalyticsTracker.trackEvent(category, action, label,value);
             }
         } catch (Exception e) {

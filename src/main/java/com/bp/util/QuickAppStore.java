@@ -39,7 +39,7 @@ public interface QuickAppListener {
 
     private void loadFromPrefs() {
         // An empty or missing preference leaves the list empty.
-        String data = SharedPrefsUtil.getString3(BpApplication.getAppContext(),"quick_app", "");
+        String data = SharedPrefsUtil.getString(BpApplication.getAppContext(),"quick_app", "");
         if (!TextUtils.isEmpty(data)) {
             Type type = new TypeToken<List<QuicAppModle>>() {
             }.getType();
@@ -84,7 +84,7 @@ public interface QuickAppListener {
         Type type = new TypeToken<List<QuicAppModle>>() {
         }.getType();
         String data = gson.toJson(apps, type);
-        SharedPrefsUtil.putString2(BpApplication.getAppContext(),"quick_app", data);
+        SharedPrefsUtil.putString(BpApplication.getAppContext(),"quick_app", data);
     }
 
     public void addOrUpdate(QuicAppModle app) {

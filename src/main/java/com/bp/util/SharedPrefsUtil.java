@@ -9,7 +9,7 @@ import android.content.Context;
 public class SharedPrefsUtil {
 
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (context != null) {
             return context.getSharedPreferences("bpset", Context.MODE_PRIVATE).getInt(key, defaultValue);
         } else {
@@ -17,7 +17,7 @@ public class SharedPrefsUtil {
         }
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (context != null) {
             // apply() writes asynchronously, so a read right after it in the same process sees the
             // new value, but the disk write may not be done yet.
@@ -25,7 +25,7 @@ public class SharedPrefsUtil {
         }
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         if (context != null) {
             return context.getSharedPreferences("bpset", Context.MODE_PRIVATE).getLong(key, defaultValue);
         } else {
@@ -33,7 +33,7 @@ public class SharedPrefsUtil {
         }
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (context != null) {
             context.getSharedPreferences("bpset", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
         }
@@ -43,7 +43,7 @@ public class SharedPrefsUtil {
      * Reading a key stored under a different type throws ClassCastException, which callers must
      * avoid.
      */
-    public static String getString3(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (context != null) {
             return context.getSharedPreferences("bpset", Context.MODE_PRIVATE).getString(key, defaultValue);
         } else {
@@ -51,13 +51,13 @@ public class SharedPrefsUtil {
         }
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context != null) {
             context.getSharedPreferences("bpset", Context.MODE_PRIVATE).edit().putString(key, value).apply();
         }
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (context != null) {
             return context.getSharedPreferences("bpset", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         } else {
@@ -65,7 +65,7 @@ public class SharedPrefsUtil {
         }
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (context != null) {
             context.getSharedPreferences("bpset", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
         }

@@ -32,7 +32,7 @@ public class ToastUtil {
     }
 
     private static void showRes(@StringRes int str, int duration) {
-        show(AppContext.getString2(str), duration);
+        show(AppContext.getString(str), duration);
     }
 
     private static void show(CharSequence text, int duration) {
