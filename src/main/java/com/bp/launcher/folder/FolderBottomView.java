@@ -21,11 +21,12 @@ import com.bp.common.util.AppContext;
 import com.bp.model.ClassifyModel;
 import com.bp.model.ThemeBean;
 import com.bp.module.themestore.ThemeDetailActivity;
-import com.bp.util.DensityUtil;
+import com.bp.core.common.DensityUtils;
 import com.bp.util.EventTracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.a_2;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.animation.ScaleInAnimation;
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -86,21 +87,21 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
         moreRecycle.setLayoutManager(gridLayoutManager);
         // The spacing decoration's span count must stay equal to 6 / 2, otherwise the column math
         // puts gaps on the wrong sides.
-        moreRecycle.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dpToPx(getContext(), 8.0F), false));
+        moreRecycle.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dpToPx(getContext(), 8.0F), false));
         moreAdapter = new MoreItemAdapter();
 
-        moreAdapter.R(new a_2() {
+        moreAdapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
-            public int a(@NonNull GridLayoutManager gridLayoutManager, int i, int i1) {
+            public int getSpanSize(@NonNull GridLayoutManager gridLayoutManager, int i, int i1) {
                 return 2;
             }
         });
-        moreAdapter.N(new com.chad.library.adapter.base.a.c_2());
+        moreAdapter.setAdapterAnimation(new ScaleInAnimation());
         moreRecycle.setAdapter(moreAdapter);
-        moreAdapter.W(new d_2() {
+        moreAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                 ClassifyModel item = (ClassifyModel) baseQuickAdapter.getItem(i);
                 // Items without a package name are skipped, because the detail screen is opened by
                 // package name alone.
@@ -121,7 +122,7 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
 
         // The fully open height is fixed at 185dp; the partial animators set up in
         // setCollapsedHeight animate to and from this value.
-        fullHeight = DensityUtil.dpToPx(context, 185.0F);
+        fullHeight = DensityUtils.dpToPx(context, 185.0F);
         // 创建ValueAnimator来控制高度从0到fullHeight
         showAnimator = ValueAnimator.ofInt(0, fullHeight);
         showAnimator.setStartDelay(0);
@@ -208,9 +209,6 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
     public void reset() {
         setVisibility(INVISIBLE);
         rootView.setVisibility(INVISIBLE);
-        rootLayoutParams.height = 0;
-        state = 0;
-        requestLayout();
         if (showAnimator != null && showAnimator.isRunning()) {
             showAnimator.cancel();
         }
@@ -220,6 +218,11 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
         if (expandFromPartialAnimator != null && expandFromPartialAnimator.isRunning()) {
             expandFromPartialAnimator.cancel();
         }
+        // Cancelling runs the animators' end listeners, which set a state and height of their
+        // own, so the reset values are written after them.
+        rootLayoutParams.height = 0;
+        state = 0;
+        requestLayout();
 
     }
 
@@ -290,7 +293,7 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
      */
     public void setData(List<ClassifyModel> data) {
         if (data != null && data.size() > 0) {
-            moreAdapter.S(data);
+            moreAdapter.setList(data);
             setVisibility(VISIBLE);
             rootView.setVisibility(VISIBLE);
             startShowAnimation();

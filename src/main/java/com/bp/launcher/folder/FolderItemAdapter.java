@@ -9,8 +9,8 @@ import com.bp.launcher.model.Item;
 import com.bp.launcher.widget.AppItemView;
 import com.bp.launcher.widget.FolderPopupView;
 import com.bp.ui.setup.AppSetup;
-import com.bp.ui.util.DensityUtils;
-import com.bp.ui.util.DragSource;
+import com.bp.core.common.DensityUtils;
+import com.bp.core.common.DragSource;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -29,8 +29,8 @@ public class FolderItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
     }
 
     @Override
-    protected void k(BaseViewHolder helper, Item item) {
-        FrameLayout flItem = helper.c(R.id.fl_item);
+    protected void convert(BaseViewHolder helper, Item item) {
+        FrameLayout flItem = helper.getView(R.id.fl_item);
         // Recycled holders keep the previous item's view, so the cell is cleared before a new view
         // is built.
         flItem.removeAllViews();

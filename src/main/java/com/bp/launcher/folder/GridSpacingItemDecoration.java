@@ -36,7 +36,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // Without edges, the left and right offsets of each item add up to
             // spacing·(spanCount−1)/spanCount. For example, with spacing 8 and 3 columns, the
-            // values are 0/5, 2/2, 5/0.
+            // values are 0/6, 2/3, 5/0.
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
 

@@ -3,7 +3,7 @@ package com.bp.launcher.folder;
 import android.view.View;
 
 import com.bp.launcher.model.Item;
-import com.bp.ui.util.DensityUtils;
+import com.bp.core.common.DensityUtils;
 
 class ItemClickListener implements View.OnClickListener {
     final View view;

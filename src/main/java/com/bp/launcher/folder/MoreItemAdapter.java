@@ -16,11 +16,11 @@ public class MoreItemAdapter extends BaseQuickAdapter<ClassifyModel, BaseViewHol
     }
 
     @Override
-    protected void k(BaseViewHolder helper, ClassifyModel item) {
+    protected void convert(BaseViewHolder helper, ClassifyModel item) {
         // The label comes straight from the model; the icon URL is not checked here, because the
         // loader has already dropped items without one.
-        helper.g(R.id.tv_app_label,item.name);
-        ImageView ivIcon = helper.c(R.id.iv_app_icon);
+        helper.setText(R.id.tv_app_label,item.name);
+        ImageView ivIcon = helper.getView(R.id.iv_app_icon);
         ImageLoadingUtil.loadAppListImageGlide(ivIcon, item.iconUrl);
     }
 }

@@ -16,6 +16,11 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private int columnCount;
 
+    public DividerGridItemDecoration(int spacing, int columnCount) {
+        this.spacing = spacing;
+        this.columnCount = columnCount;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = spacing;
@@ -37,8 +42,6 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             } else if(spanSize == 1){
                 int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
                 outRect.left = spacing;
-                // columnCount is never assigned here, so it stays 0 and this modulo throws
-                // ArithmeticException.
                 if ((spanIndex + 1) % columnCount == 0) {
 
                     outRect.right = spacing;

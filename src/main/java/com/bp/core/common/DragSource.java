@@ -1,0 +1,8 @@
+package com.bp.core.common;
+
+/**
+ * Where a dragged item view comes from.
+ */
+public enum DragSource {
+    DESKTOP, DRAWER
+}

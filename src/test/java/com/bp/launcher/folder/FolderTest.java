@@ -1,0 +1,85 @@
+package com.bp.launcher.folder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bp.launcher.InstalledApps;
+import com.bp.launcher.model.Item;
+import com.bp.launcher.widget.AppItemView;
+import com.bp.launcher.widget.FolderPopupView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import live.wallpaper.winter.snow.flake.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderTest {
+
+    private List<Item> apps;
+    private FolderPopupView popup;
+    private RecyclerView firstPage;
+
+    @Before
+    public void setUp() throws Exception {
+        apps = InstalledApps.install(12);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        popup = new FolderPopupView(activity);
+        activity.setContentView(popup);
+        popup.show(apps);
+        ShadowLooper.idleMainLooper();
+        firstPage = (RecyclerView) ((ViewPager) popup.findViewById(R.id.folder_pager)).getChildAt(0);
+    }
+
+    private void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + 3, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pagesShowTheItemsAsAppViews() {
+        assertEquals(2, ((ViewPager) popup.findViewById(R.id.folder_pager)).getAdapter().getCount());
+        assertEquals(9, firstPage.getChildCount());
+        for (int i = 0; i < 9; i++) {
+            View cell = ((ViewGroup) firstPage.getChildAt(i)).getChildAt(0);
+            assertEquals(apps.get(i)._label, ((AppItemView) cell).getLabel());
+            assertEquals(apps.get(i), cell.getTag());
+        }
+    }
+
+    @Test
+    public void tappingAnAppStartsItsIntent() {
+        View cell = firstPage.getChildAt(4);
+        tap(firstPage, cell.getLeft() + 10, cell.getTop() + 10);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(apps.get(4).getIntent().getComponent(), started.getComponent());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+    }
+
+    @Test
+    public void tappingBesideTheItemsClosesTheFolder() {
+        tap(firstPage, 10, firstPage.getHeight() - 5);
+        assertEquals(View.GONE, popup.getVisibility());
+    }
+}
