@@ -50,8 +50,15 @@ public final class BackendServer {
     private BackendServer() {
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /**
+     * Starts the server once per JVM; later calls do nothing. Robolectric loads this class again in
+     * each sandbox, so every copy hands over to the one the system class loader holds.
+     */
     public static synchronized void start() {
+        if (!isShared()) {
+            shared("start");
+            return;
+        }
         if (server != null) {
             return;
         }
@@ -71,8 +78,22 @@ public final class BackendServer {
     }
 
     /** The feedback forms received so far, one map of part name to value (files as "name (n bytes)"). */
+    @SuppressWarnings("unchecked")
     public static List<Map<String, String>> feedback() {
-        return new ArrayList<>(FEEDBACK);
+        return isShared() ? new ArrayList<>(FEEDBACK) : (List<Map<String, String>>) shared("feedback");
+    }
+
+    private static boolean isShared() {
+        return BackendServer.class.getClassLoader() == ClassLoader.getSystemClassLoader();
+    }
+
+    private static Object shared(String method) {
+        try {
+            return Class.forName(BackendServer.class.getName(), true, ClassLoader.getSystemClassLoader())
+                    .getMethod(method).invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void handle(HttpExchange ex) throws IOException {
