@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.bp.analytics.AnalyticsTracker;
 import com.bp.common.util.AppContext;
+import com.bp.util.billing.BillingManager;
 
 public class BpApplication extends Application {
 
@@ -20,6 +21,7 @@ public class BpApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        BillingManager.initBilling(this);
     }
 
     public static BpApplication getInstance() {

@@ -3,7 +3,7 @@ package com.bp.download;
 import android.text.TextUtils;
 
 import com.bp.BpApplication;
-import com.bp.api.HttpRequest;
+import com.bp.network.HttpRequest;
 import com.bp.icon.util.IconDirUtils;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.model.IconModel;

@@ -8,7 +8,7 @@ import com.bp.download2.DownloadCallback;
 import com.bp.download2.FileDownloader;
 import com.bp.common.util.download.RequestCallback;
 import com.bp.icon.file.IconDirUtils;
-import com.bp.net.ThemeRequest;
+import com.bp.network.ThemeRequest;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.model.IconModel;
 import com.bp.model.ThemeBean;

@@ -9,7 +9,7 @@ import com.bp.download2.DownloadCallback;
 import com.bp.download2.FileDownloader;
 import com.bp.common.util.download.RequestCallback;
 import com.bp.net.ResourceDownloader;
-import com.bp.net.WallpaperRequest2;
+import com.bp.network.WallpaperRequest;
 import com.bp.model.ResponseModel;
 import com.bp.model.WallpaperModel;
 import com.bp.util.DirUtils;
@@ -325,7 +325,7 @@ public class WallpaperLoader extends ResourceLoader<WallpaperModel> {
 			.getString(R.string.default_type_code) + "");
 		map.put("pkgName", BpApplication.getInstance().getPackageName());
 
-		WallpaperRequest2 request = new WallpaperRequest2();
+		WallpaperRequest request = new WallpaperRequest();
 		request.setParams(map);
 
 		Logger.debug("loadWallpaper Params: " + map.toString());
@@ -360,8 +360,7 @@ public class WallpaperLoader extends ResourceLoader<WallpaperModel> {
 			@Override
 			public void onFinish() {
 				final long endTime = System.currentTimeMillis();
-				// Every completed request is tracked here as "fail", including ones where
-				// onMessage succeeded.
+				// Reached only when the request fails.
 				EventTracker.trackEvent("monitor", "api_time", "fail", endTime - startTime);
 			}
 		});

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bp.BpApplication;
-import com.bp.api.BaseRequest;
-import com.bp.api.WallpaperRequest;
+import com.bp.network.BaseRequest;
+import com.bp.network.WallpaperRequest;
 import com.bp.download2.DownloadListener;
 import com.bp.model.ResponseModel;
 import com.bp.model.SaveUnlockModel;

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import com.bp.BpApplication;
-import com.bp.image.ImageDownloader;
+import com.bp.network.ImageDownloader;
 import com.bp.ui.setup.AppSetup;
 import com.bp.util.EventTracker;
 import com.bp.util.FileUtils;
@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i("MyFirebaseMsgService", "url = " + largeIconUrl);
         // The notification is posted only from the download callback, so its timing and whether it
         // appears depend on ImageDownloader.
-        ImageDownloader.downloadImage(BpApplication.getInstance(), largeIconUrl, new ImageDownloader.ImageDownloadListener() {
+        ImageDownloader.download(BpApplication.getInstance(), largeIconUrl, new ImageDownloader.Callback() {
             @Override
             public void onImageDownload(Bitmap iconBitmap) {
                 showNotification(msg, title, resourceType, iconBitmap);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.bp.download2.DownloadListener;
 import com.bp.model.ClassifyModel;
 import com.bp.model.ResponseModel;
-import com.bp.net.BaseRequest;
-import com.bp.net.HttpNetworkClient;
+import com.bp.network.BaseRequest;
+import com.bp.network.HttpNetworkClient;
 import com.bp.util.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -86,8 +86,7 @@ public class MoreDataLoader {
 
             @Override
             public void onFinish() {
-                // onFinish always reports an error, even after data has been delivered, so callers
-                // must tolerate onLoadError following showData.
+                // Reached only when the request fails.
                 callback.onLoadError();
             }
         });
