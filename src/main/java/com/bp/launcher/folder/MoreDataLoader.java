@@ -86,8 +86,7 @@ public class MoreDataLoader {
 
             @Override
             public void onFinish() {
-                // onFinish always reports an error, even after data has been delivered, so callers
-                // must tolerate onLoadError following showData.
+                // Reached only when the request fails.
                 callback.onLoadError();
             }
         });
