@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,6 +66,16 @@ public class FolderTest {
             assertEquals(apps.get(i)._label, ((AppItemView) cell).getLabel());
             assertEquals(apps.get(i), cell.getTag());
         }
+    }
+
+    @Test
+    public void anAppNoLongerInstalledLeavesItsCellEmpty() {
+        apps.get(2).getIntent().setComponent(new ComponentName("com.example.gone", "com.example.gone.Main"));
+        popup.show(apps);
+        ShadowLooper.idleMainLooper();
+        firstPage = (RecyclerView) ((ViewPager) popup.findViewById(R.id.folder_pager)).getChildAt(0);
+        assertEquals(0, ((ViewGroup) firstPage.getChildAt(2)).getChildCount());
+        assertEquals(1, ((ViewGroup) firstPage.getChildAt(3)).getChildCount());
     }
 
     @Test
