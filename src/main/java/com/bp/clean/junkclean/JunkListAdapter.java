@@ -21,7 +21,7 @@ import com.bp.clean.a.OtherItem;
 import com.bp.clean.a.ResidualItem;
 import com.bp.clean.a.SystemAppItem;
 import com.bp.clean.b.SizeFormatter;
-import com.bp.i.f.DensityUtils;
+import com.bp.core.common.DensityUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -242,6 +242,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
         if (junkItem instanceof CacheItem || junkItem instanceof OtherItem || junkItem instanceof ResidualItem || junkItem instanceof SystemAppItem) {
             holder.nameView.setText(junkItem.name);
             holder.sizeView.setText(SizeFormatter.formatSize(junkItem.size));
+            holder.layoutView.setOnClickListener(null);
         }
 
         if (junkItem instanceof CacheItem) {

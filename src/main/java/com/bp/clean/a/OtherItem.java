@@ -1,0 +1,5 @@
+package com.bp.clean.a;
+
+/** A junk file outside the app caches; its name is the file's path. */
+public class OtherItem extends JunkItem {
+}

@@ -1,0 +1,11 @@
+package com.bp.clean.a;
+
+import android.graphics.drawable.Drawable;
+
+/** A file left behind by an app; time is its timestamp in epoch ms. */
+public class ResidualItem extends JunkItem {
+    public Drawable appIcon;
+    public String path;
+    public int type;
+    public long time;
+}
