@@ -349,12 +349,12 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
                 }
                 resPath = tempPath;
                 Log.d("LivewWallpaperService", "LivewWallpaperService onEngineInitialized path is " + resPath + " hascode is " + hashCode());
-                loadResDirAysc(resPath, true, this);
-                // Cleared after the async request so that onReplaceEnd, which sets it back to
-                // true, marks the finished load.
+                // Cleared before the request so that onReplaceEnd, which sets it back to true,
+                // marks the finished load.
                 isloaded = false;
                 // Start time of the load; onReplaceEnd logs the time elapsed since then.
                 now = System.currentTimeMillis();
+                loadResDirAysc(resPath, true, this);
 
             } catch (Exception e) {
                 e.printStackTrace();
