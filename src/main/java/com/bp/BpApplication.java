@@ -2,9 +2,16 @@ package com.bp;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bp.analytics.AnalyticsTracker;
 import com.bp.common.util.AppContext;
+import com.bp.common.util.DeviceInfo;
+import com.bp.common.util.Md5Util;
+import com.bp.util.FileUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class BpApplication extends Application {
 
@@ -15,11 +22,33 @@ public class BpApplication extends Application {
      */
     public static AnalyticsTracker analytics;
 
+    /**
+     * The one root directory of downloaded resources (icons/, theme_preview/, live wallpaper
+     * dirs), the app's files dir; every name is the same path.
+     */
+    public static String cacheDir;
+    public static String cacheDirPath;
+    public static String themeRootPath;
+
+    /**
+     * The one local-name function, under each name its callers use.
+     */
+    public static final LocalName fileNameGenerator = new LocalName();
+    public static final LocalName fileCache = fileNameGenerator;
+
+    private final Map<String, String> commonParams = new HashMap<>();
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        cacheDir = cacheDirPath = themeRootPath = getFilesDir().getAbsolutePath();
+        DeviceInfo device = DeviceInfo.getInstance();
+        commonParams.put("versionCode", String.valueOf(device.getAppVersionCode()));
+        commonParams.put("brand", device.getBrand());
+        commonParams.put("model", device.getModel());
+        commonParams.put("sdk", String.valueOf(device.getSdkVersion()));
     }
 
     public static BpApplication getInstance() {
@@ -32,5 +61,31 @@ public class BpApplication extends Application {
 
     public static Context getAppContext() {
         return instance;
+    }
+
+    public static BpApplication getApp() {
+        return instance;
+    }
+
+    /**
+     * Device and app fields sent with every API request.
+     */
+    public Map<String, String> getCommonParams() {
+        return commonParams;
+    }
+
+    /**
+     * Local file name of a URL or a bare file name: the MD5 of its last path segment, so both
+     * give the same name; "" when there is no name.
+     */
+    public static class LocalName {
+        public String generate(String url) {
+            String name = FileUtils.getFileName(url);
+            return TextUtils.isEmpty(name) ? "" : Md5Util.md5OfString(name);
+        }
+
+        public String getEntryName(String url) {
+            return generate(url);
+        }
     }
 }

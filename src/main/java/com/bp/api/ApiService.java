@@ -3,48 +3,48 @@ package com.bp.api;
 import com.bp.model.BaseResponseMode;
 import com.bp.model.ThemeBean;
 
-import f.b.i_2;
+import io.reactivex.Observable;
 
-import i.w;
+import okhttp3.MultipartBody;
 
 import java.util.List;
 
-import retrofit2.w.b_2;
-import retrofit2.w.d_2;
-import retrofit2.w.j_2;
-import retrofit2.w.m;
-import retrofit2.w.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 public interface ApiService {
 
-    @m(value = "/v1/theme/recommend")
-    @d_2
-    i_2<List<ThemeBean>> getRecommendThemes(@b_2("page") int page,
-                                            @b_2("type") String type,
-                                            @b_2("pkgName") String pkgName);
+    @POST(value = "/v1/theme/recommend")
+    @FormUrlEncoded
+    Observable<List<ThemeBean>> getRecommendThemes(@Field("page") int page,
+                                            @Field("type") String type,
+                                            @Field("pkgName") String pkgName);
 
-    @m(value = "/v1/theme/detail")
-    @d_2
-    i_2<ThemeBean> getThemeDetail(@b_2("pkgName") String pkgName);
+    @POST(value = "/v1/theme/detail")
+    @FormUrlEncoded
+    Observable<ThemeBean> getThemeDetail(@Field("pkgName") String pkgName);
 
-    @m(value = "/v1/theme/more")
-    @d_2
-    i_2<List<ThemeBean>> getMoreThemes(@b_2("page") int page,
-                                       @b_2("pkgName") String pkgName);
+    @POST(value = "/v1/theme/more")
+    @FormUrlEncoded
+    Observable<List<ThemeBean>> getMoreThemes(@Field("page") int page,
+                                       @Field("pkgName") String pkgName);
 
-    @m(value = "/v1/feedback/submit")
-    @j_2
-    i_2<BaseResponseMode> submitFeedback(@o List<w.b_2> feedbackParams);
+    @POST(value = "/v1/feedback/submit")
+    @Multipart
+    Observable<BaseResponseMode> submitFeedback(@Part List<MultipartBody.Part> feedbackParams);
 
     /**
      * 建立fcm账号关联（用于fcm推送）
      */
-    @d_2
-    @m(value = "/v1/fcm/relation/")
-    i_2<BaseResponseMode> bindFcmRelation(@b_2("pkgName") String pkgName,
-                                          @b_2("uuId") String uuId,
-                                          @b_2("fcmToken") String fcmToken,
-                                          @b_2("gid") String gid,
-                                          @b_2("aid") String aid);
+    @FormUrlEncoded
+    @POST(value = "/v1/fcm/relation/")
+    Observable<BaseResponseMode> bindFcmRelation(@Field("pkgName") String pkgName,
+                                          @Field("uuId") String uuId,
+                                          @Field("fcmToken") String fcmToken,
+                                          @Field("gid") String gid,
+                                          @Field("aid") String aid);
 
 }

@@ -2,40 +2,42 @@ package com.bp.api;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.f_2;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import i.b0;
-import i.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import retrofit2.r;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * API返回结果转换的 converter 利用GSON
  *
  */
-public class GsonConverterFactory extends retrofit2.f_2.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
 
     /**
      * Create an instance using a default Gson instance for conversion.
      */
     public static GsonConverterFactory createDefault() {
-        return create(new f_2());
+        return create(new Gson());
     }
 
     /**
      * Create an instance using {@code gson} for conversion.
      */
-    public static GsonConverterFactory create(f_2 gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
-    private final f_2 gson;
+    private final Gson gson;
 
-    private GsonConverterFactory(f_2 gson) {
+    private GsonConverterFactory(Gson gson) {
         if (gson == null) {
             throw new NullPointerException("gson == null");
         }
@@ -44,15 +46,15 @@ public class GsonConverterFactory extends retrofit2.f_2.a_2 {
 
     @Nullable
     @Override
-    public retrofit2.f_2<?, b0> c(
-            Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, r retrofit) {
-        return super.c(type, parameterAnnotations, methodAnnotations, retrofit);
+    public Converter<?, RequestBody> requestBodyConverter(
+            Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        return super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
     }
 
     @Override
-    public retrofit2.f_2<d0, ?> d(
-            Type type, Annotation[] annotations, r retrofit) {
-        s adapter = gson.l(com.google.gson.v.a_2.b(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter, type);
     }
 }

@@ -3,30 +3,33 @@ package com.bp.api;
 import android.text.TextUtils;
 
 import com.bp.util.Logger;
-import com.google.gson.f_2;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
 
-public class GsonResponseBodyConverter<T> implements retrofit2.f_2<d0, T> {
-    private final f_2 gson;
+import retrofit2.Converter;
+
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
     private Type type;
 
-    GsonResponseBodyConverter(f_2 gson, s<T> adapter, Type type) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, Type type) {
         this.gson = gson;
         this.type = type;
     }
 
     @Override
-    public T a(d0 ResponseBody) {
+    public T convert(ResponseBody ResponseBody) throws IOException {
         T result = null;
         try {
 
-            String response = ResponseBody.w();
+            String response = ResponseBody.string();
             JSONObject json = new JSONObject(response);
             int code = json.optInt("code");
             String jsonResult = json.optString("result");
@@ -36,15 +39,17 @@ public class GsonResponseBodyConverter<T> implements retrofit2.f_2<d0, T> {
             Logger.debug("HttpLogInfo result " + " result " + response);
             //实体类未包裹返回body返回
             if (code == 0 && (TextUtils.isEmpty(jsonResult) || "null".equalsIgnoreCase(jsonResult))) {
-                result = gson.k(response, type);
+                result = gson.fromJson(response, type);
             } else {
                 //实体类包裹了bode 返回
                 if (code != 0 || TextUtils.isEmpty(jsonResult)) {
                     ResponseBody.close();
                     throw new ApiException(code, msg);
                 }
-                result = gson.k(jsonResult, type);
+                result = gson.fromJson(jsonResult, type);
             }
+        } catch (ApiException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -2,11 +2,13 @@ package com.bp.api;
 
 import com.bp.util.Logger;
 
-public class HttpLogger implements i.h0.a_2.b_2 {
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class HttpLogger implements HttpLoggingInterceptor.Logger {
 
 
     @Override
-    public void a(String message) {
+    public void log(String message) {
         Logger.debug("HttpLogInfo:" + message);
     }
 }

@@ -1,18 +1,19 @@
 package com.bp.api;
 
 import com.bp.BpApplication;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
-import i.a0;
-import i.b0;
-import i.c0;
-import i.q;
-import i.u;
-import i.v;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.util.Map;
 
-public class JsonParamsInterceptor implements u {
+public class JsonParamsInterceptor implements Interceptor {
 
     /**
      * 此处处理出入参的数据，确保每次调用接口时都能携带公用入参。
@@ -21,19 +22,19 @@ public class JsonParamsInterceptor implements u {
      * @return 最终返回的response
      */
     @Override
-    public c0 a(u.a_2 chain) {
-        a0 request = chain.j();
-        a0.a_2 builder = request.g();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
 
-        if (request.a() instanceof q) {
-            q formBody = (q) request.a();
-            n requestJson = new n();
+        if (request.body() instanceof FormBody) {
+            FormBody formBody = (FormBody) request.body();
+            JsonObject requestJson = new JsonObject();
 
             /**
              * 遍历现有FormBody键值对，重新封装成Json格式
              */
-            for (int i = 0; i < formBody.j(); i++) {
-                requestJson.n(formBody.h(i), formBody.i(i));
+            for (int i = 0; i < formBody.size(); i++) {
+                requestJson.addProperty(formBody.name(i), formBody.value(i));
             }
 
             /**
@@ -44,14 +45,14 @@ public class JsonParamsInterceptor implements u {
                     && application.getCommonParams() != null
                     && !application.getCommonParams().isEmpty()) {
                 for (Map.Entry<String, String> entry : application.getCommonParams().entrySet()) {
-                    requestJson.n(entry.getKey(), entry.getValue());
+                    requestJson.addProperty(entry.getKey(), entry.getValue());
                 }
             }
             // 最终json使用kv转换成字符串
             String json = requestJson.toString();
-            b0 body = b0.d(v.d("application/json;charset=UTF-8"), json);
-            builder.f(request.f(), body);
+            RequestBody body = RequestBody.create(MediaType.get("application/json;charset=UTF-8"), json);
+            builder.method(request.method(), body);
         }
-        return chain.c(builder.b());
+        return chain.proceed(builder.build());
     }
 }

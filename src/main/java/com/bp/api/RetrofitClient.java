@@ -1,48 +1,51 @@
 package com.bp.api;
 
-import i.a0;
-import i.c0;
-import i.u;
-import i.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class RetrofitClient {
-    private static volatile r retrofit = null;
+    private static volatile Retrofit retrofit = null;
 
-    public static r getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
             //定制OKHttp
             HttpLogger httpLogger = new HttpLogger();
-            i.h0.a_2 httpLoggingInterceptor = new i.h0.a_2(httpLogger);
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(httpLogger);
             //Log信息输出级别
-            httpLoggingInterceptor.d(i.h0.a_2.a_3.BODY);
-            x.b_2 httpClientBuilder = new x.b_2();
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             //加入 header 参数
-            httpClientBuilder.a(new JsonParamsInterceptor());
-            httpClientBuilder.a(new u() {
+            httpClientBuilder.addInterceptor(new JsonParamsInterceptor());
+            httpClientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public c0 a(u.a_2 chain) {
-                    a0 original = chain.j();
-                    a0.a_2 requestBuilder = original.g();
-                    requestBuilder.a("Content-Type", "application/json;charset=UTF-8");
-                    return chain.c(requestBuilder.b());
+                public Response intercept(Chain chain) throws IOException {
+                    Request original = chain.request();
+                    Request.Builder requestBuilder = original.newBuilder();
+                    requestBuilder.addHeader("Content-Type", "application/json;charset=UTF-8");
+                    return chain.proceed(requestBuilder.build());
                 }
             });
             //设置OKHttp的超时时间
-            httpClientBuilder.e(15, TimeUnit.SECONDS);
-            httpClientBuilder.f(180, TimeUnit.SECONDS);
-            httpClientBuilder.h(180, TimeUnit.SECONDS);
-            httpClientBuilder.b(httpLoggingInterceptor);
-            httpClientBuilder.g(false);
-            r.b_2 builder = new r.b_2();
-            builder.c("http://api.example");
-            builder.g(httpClientBuilder.c());
-            builder.b(GsonConverterFactory.createDefault());
-            builder.a(retrofit2.adapter.rxjava2.g_2.d());
-            retrofit = builder.e();
+            httpClientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(180, TimeUnit.SECONDS);
+            httpClientBuilder.writeTimeout(180, TimeUnit.SECONDS);
+            httpClientBuilder.addNetworkInterceptor(httpLoggingInterceptor);
+            httpClientBuilder.retryOnConnectionFailure(false);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("http://api.example");
+            builder.client(httpClientBuilder.build());
+            builder.addConverterFactory(GsonConverterFactory.createDefault());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            retrofit = builder.build();
         }
         return retrofit;
     }

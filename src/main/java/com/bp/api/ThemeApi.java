@@ -5,21 +5,21 @@ import b.f.b.e.a_2;
 import com.bp.base.RxHelper;
 import com.bp.model.ThemeBean;
 
-import f.b.i_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 public class ThemeApi extends RxHelper {
 
     public static void fetchRecommendThemes(int page, String pkgName, a_2<List<ThemeBean>> subscriber) {
-        ApiService apiService = RetrofitClient.getRetrofit().b(ApiService.class);
-        i_2<List<ThemeBean>> observable = apiService.getRecommendThemes(page, "", pkgName);
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
+        Observable<List<ThemeBean>> observable = apiService.getRecommendThemes(page, "", pkgName);
         subscribe(observable, subscriber);
     }
 
     public static void fetchThemeDetail(String pkgName, a_2<ThemeBean> subscriber) {
-        ApiService apiService = RetrofitClient.getRetrofit().b(ApiService.class);
-        i_2<ThemeBean> observable = apiService.getThemeDetail(pkgName);
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
+        Observable<ThemeBean> observable = apiService.getThemeDetail(pkgName);
         subscribe(observable, subscriber);
     }
 }

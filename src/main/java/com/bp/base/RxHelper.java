@@ -2,24 +2,26 @@ package com.bp.base;
 
 import b.f.b.e.a_2;
 
-import com.uber.autodispose.e_2;
-import com.uber.autodispose.m;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import f.b.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxHelper {
 
-    public static <T> void subscribe(i_2<T> observable, a_2<T> subscriber) {
+    public static <T> void subscribe(Observable<T> observable, a_2<T> subscriber) {
         if (observable == null) return;
         if (observable != null) {
-            e_2 scope = (e_2) subscriber.d();
+            AutoDisposeConverter scope = (AutoDisposeConverter) subscriber.d();
             if (scope != null) {
-                m proxy = (m) observable.K(f.b.x.a_2.a()).B(f.b.r.b.a_2.a())
-                        .l(() -> subscriber.onComplete())
-                        .c(subscriber.d());
-                proxy.a(subscriber);
+                ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() -> subscriber.onComplete())
+                        .as(subscriber.d());
+                proxy.subscribe(subscriber);
             } else {
-                observable.K(f.b.x.a_2.a()).B(f.b.r.b.a_2.a()).a(subscriber);
+                observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
             }
         }
     }

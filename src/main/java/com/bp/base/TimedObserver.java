@@ -4,6 +4,8 @@ import b.f.b.e.a_2;
 
 import com.bp.util.EventTracker;
 
+import io.reactivex.disposables.Disposable;
+
 public abstract class TimedObserver<T> extends a_2<T> {
     private long startTime;
 
@@ -16,7 +18,7 @@ public abstract class TimedObserver<T> extends a_2<T> {
     }
 
     @Override
-    public void b(f.b.s.b_2 disposable) {
+    public void b(Disposable disposable) {
         super.b(disposable);
         startTime = System.currentTimeMillis();
     }

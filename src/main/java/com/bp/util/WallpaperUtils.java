@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.bp.BpApplication;
 import com.bp.base.common.context.ContextProvider;
 import com.bp.callback.WallpaperSetListener;
-import com.bp.ui.utils.DensityUtils;
+import com.bp.core.common.DensityUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -8,7 +8,10 @@ import com.bp.base.TimedObserver;
 import com.bp.common.util.AppContext;
 import com.bp.model.ThemeBean;
 import com.lwp.mvp.exception.ApiException;
-import com.uber.autodispose.m;
+import com.uber.autodispose.ObservableSubscribeProxy;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -52,12 +55,12 @@ public class PreviewPresenter extends MvpPresenter<PreviewView> {
                 requestFinished = true;
             }
         };
-        ((m) RetrofitClient.getRetrofit().b(ApiService.class)
+        ((ObservableSubscribeProxy) RetrofitClient.getRetrofit().create(ApiService.class)
                 .getMoreThemes(pageIndex, AppContext.getContext().getPackageName())
-                .K(f.b.x.a_2.a())
-                .B(f.b.r.b.a_2.a())
-                .l(() -> observer.onComplete())
-                .c(observer.lifecycleConverter()))
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> observer.onComplete())
+                .as(observer.lifecycleConverter()))
+                .subscribe(observer);
     }
 }

@@ -1,0 +1,32 @@
+package com.bp.util;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Directory helpers.
+ */
+public class DirUtils {
+
+    /**
+     * The asset copied out to the external cache (imgs/wallpaperId_assetName), so another app
+     * can open it; null when it can't be copied.
+     */
+    public static Uri getAssetUri(Activity activity, String wallpaperId, String assetName) {
+        File file = new File(new File(activity.getExternalCacheDir(), "imgs"),
+                wallpaperId + "_" + FileUtils.getFileName(assetName));
+        file.getParentFile().mkdirs();
+        try (InputStream in = activity.getAssets().open(assetName)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return Uri.fromFile(file);
+        } catch (Exception e) {
+            Logger.error(e);
+            return null;
+        }
+    }
+}
