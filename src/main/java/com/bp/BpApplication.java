@@ -9,6 +9,7 @@ import com.bp.common.util.AppContext;
 import com.bp.common.util.DeviceInfo;
 import com.bp.common.util.Md5Util;
 import com.bp.util.FileUtils;
+import com.bp.util.billing.BillingManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +50,7 @@ public class BpApplication extends Application {
         commonParams.put("brand", device.getBrand());
         commonParams.put("model", device.getModel());
         commonParams.put("sdk", String.valueOf(device.getSdkVersion()));
+        BillingManager.initBilling(this);
     }
 
     public static BpApplication getInstance() {
