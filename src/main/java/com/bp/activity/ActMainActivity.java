@@ -1724,6 +1724,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 }
             } else {
                 if (resultCode == RESULT_OK) {
+                    DownloadDbHelper.getInstance(this).saveResDir(false, pendingCurrentPath);
                     showInterstitialOrFinish();
                 }
             }

@@ -3,6 +3,8 @@ package com.bp.util;
 import android.app.Activity;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -14,8 +16,8 @@ import java.nio.file.StandardCopyOption;
 public class DirUtils {
 
     /**
-     * The asset copied out to the external cache (imgs/wallpaperId_assetName), so another app
-     * can open it; null when it can't be copied.
+     * The asset copied out to the external cache (imgs/wallpaperId_assetName) as a content uri
+     * another app can be granted to read; null when it can't be copied.
      */
     public static Uri getAssetUri(Activity activity, String wallpaperId, String assetName) {
         File file = new File(new File(activity.getExternalCacheDir(), "imgs"),
@@ -23,7 +25,7 @@ public class DirUtils {
         file.getParentFile().mkdirs();
         try (InputStream in = activity.getAssets().open(assetName)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return Uri.fromFile(file);
+            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         } catch (Exception e) {
             Logger.error(e);
             return null;

@@ -64,9 +64,9 @@ public class WallpaperUtils {
 
 			//srcWidth/newWidth = srcHeight/newHeight = scale
 
-			int newWidth = (int) (srcWidth / scale);
+			int newWidth = Math.round(srcWidth / scale);
 
-			int newHeight = (int) (srcHeight / scale);
+			int newHeight = Math.round(srcHeight / scale);
 
 			Logger.debug("wallpaper  newWidth X newHeight=" + newWidth + " X " + newHeight);
 
