@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.bp.analytics.AnalyticsTracker;
 import com.bp.common.util.AppContext;
+import com.bp.service.NotifyServiceHelper;
+import com.bp.service.ServiceStarter;
 import com.bp.util.billing.BillingManager;
 import com.bp.common.util.DeviceInfo;
 import com.bp.common.util.Md5Util;
@@ -44,7 +46,10 @@ public class BpApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        FileUtils.watchActivities(this);
         BillingManager.initBilling(this);
+        NotifyServiceHelper.ensureNotifyService(this);
+        ServiceStarter.startAllServices(this);
         cacheDir = cacheDirPath = themeRootPath = getFilesDir().getAbsolutePath();
         DeviceInfo device = DeviceInfo.getInstance();
         commonParams.put("versionCode", String.valueOf(device.getAppVersionCode()));
