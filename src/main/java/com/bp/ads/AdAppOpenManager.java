@@ -1,0 +1,10 @@
+package com.bp.ads;
+
+/**
+ * App-open ad state.
+ */
+public class AdAppOpenManager {
+
+    /** Live-wallpaper apply clicks in this process. */
+    public static int liveApplyCount;
+}

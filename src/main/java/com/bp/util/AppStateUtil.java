@@ -1,0 +1,53 @@
+package com.bp.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Whether the app is in the background: no activity of it started. BpApplication registers it.
+ */
+public class AppStateUtil implements Application.ActivityLifecycleCallbacks {
+
+    private static AppStateUtil current;
+    private int started;
+
+    public static void init(Application application) {
+        current = new AppStateUtil();
+        application.registerActivityLifecycleCallbacks(current);
+    }
+
+    public static boolean isBackground() {
+        return current == null || current.started == 0;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        started++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        started--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
