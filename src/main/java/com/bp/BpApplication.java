@@ -6,12 +6,13 @@ import android.text.TextUtils;
 
 import com.bp.analytics.AnalyticsTracker;
 import com.bp.common.util.AppContext;
-import com.bp.service.NotifyServiceHelper;
-import com.bp.service.ServiceStarter;
-import com.bp.util.billing.BillingManager;
 import com.bp.common.util.DeviceInfo;
 import com.bp.common.util.Md5Util;
+import com.bp.service.NotifyServiceHelper;
+import com.bp.service.ServiceStarter;
+import com.bp.util.AppStateUtil;
 import com.bp.util.FileUtils;
+import com.bp.util.billing.BillingManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,16 +47,16 @@ public class BpApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
-        FileUtils.watchActivities(this);
-        BillingManager.initBilling(this);
-        NotifyServiceHelper.ensureNotifyService(this);
-        ServiceStarter.startAllServices(this);
+        AppStateUtil.init(this);
         cacheDir = cacheDirPath = themeRootPath = getFilesDir().getAbsolutePath();
         DeviceInfo device = DeviceInfo.getInstance();
         commonParams.put("versionCode", String.valueOf(device.getAppVersionCode()));
         commonParams.put("brand", device.getBrand());
         commonParams.put("model", device.getModel());
         commonParams.put("sdk", String.valueOf(device.getSdkVersion()));
+        BillingManager.initBilling(this);
+        NotifyServiceHelper.ensureNotifyService(this);
+        ServiceStarter.startAllServices(this);
     }
 
     public static BpApplication getInstance() {

@@ -1,19 +1,17 @@
 package com.bp.util;
 
-import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+
+import com.bp.model.WallpaperModel;
+import com.bp.util.billing.BillingManager;
 
 /**
  * File helpers, the app's state (visible activities, running services) and the intent router for
  * pushes and notification clicks.
  */
 public class FileUtils {
-
-    private static ActivityWatcher activityWatcher;
 
     /**
      * The last path segment of a URL or path ("a.png" for "http://host/x/a.png"); "" for null.
@@ -23,6 +21,24 @@ public class FileUtils {
             return "";
         }
         return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * Whether at least intervalMs have passed since lastTime (ms since the epoch).
+     */
+    public static boolean isIntervalElapsed(long lastTime, long intervalMs) {
+        return System.currentTimeMillis() - lastTime >= intervalMs;
+    }
+
+    /**
+     * What a wallpaper needs before it can be applied: 0 nothing (a member, or unlocked), else its
+     * level: 1 a reward-video unlock, 2 VIP.
+     */
+    public static int getViewLevel(WallpaperModel model) {
+        if (BillingManager.isMember() || model.isUnLock() || model.isFirstUnLock) {
+            return 0;
+        }
+        return model.level;
     }
 
     /**
@@ -43,25 +59,17 @@ public class FileUtils {
     }
 
     /**
-     * Follows the app's activities from now on, for isAppVisible and getTopActivityName.
-     */
-    public static void watchActivities(Application application) {
-        activityWatcher = new ActivityWatcher();
-        application.registerActivityLifecycleCallbacks(activityWatcher);
-    }
-
-    /**
      * True while one of the app's activities is started.
      */
     public static boolean isAppVisible() {
-        return activityWatcher != null && activityWatcher.started > 0;
+        return !AppStateUtil.isBackground();
     }
 
     /**
      * Class name of the resumed activity, or null.
      */
     public static String getTopActivityName() {
-        return activityWatcher == null ? null : activityWatcher.top;
+        return AppStateUtil.getResumedActivityName();
     }
 
     public static boolean isServiceRunning(Context context, String className) {
@@ -79,44 +87,5 @@ public class FileUtils {
      */
     public static void recordClickType(int type) {
         EventTracker.trackEvent("L_Notify", "Notify_Click", String.valueOf(type), 0L);
-    }
-
-    private static class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
-        int started;
-        String top;
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-            started++;
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            top = activity.getClass().getName();
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-            started--;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-            if (activity.getClass().getName().equals(top)) {
-                top = null;
-            }
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 }

@@ -1,12 +1,13 @@
 package com.bp.ui.setup;
 
-import com.bp.config.setup.SettingsProvider;
+import com.bp.config.store.SettingsStore;
 
 public class AppSetup {
 
-    private static final SettingsProvider settingsProvider = new SettingsProvider();
-
-    public static SettingsProvider getSettingsProvider() {
-        return settingsProvider;
+    /**
+     * The one settings provider, the same as BaseSetup's.
+     */
+    public static SettingsStore getSettingsProvider() {
+        return SettingsStore.getInstance();
     }
 }
