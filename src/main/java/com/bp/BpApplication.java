@@ -8,6 +8,9 @@ import com.bp.analytics.AnalyticsTracker;
 import com.bp.common.util.AppContext;
 import com.bp.common.util.DeviceInfo;
 import com.bp.common.util.Md5Util;
+import com.bp.service.NotifyServiceHelper;
+import com.bp.service.ServiceStarter;
+import com.bp.util.AppStateUtil;
 import com.bp.util.FileUtils;
 import com.bp.util.billing.BillingManager;
 
@@ -44,6 +47,7 @@ public class BpApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        AppStateUtil.init(this);
         cacheDir = cacheDirPath = themeRootPath = getFilesDir().getAbsolutePath();
         DeviceInfo device = DeviceInfo.getInstance();
         commonParams.put("versionCode", String.valueOf(device.getAppVersionCode()));
@@ -51,6 +55,8 @@ public class BpApplication extends Application {
         commonParams.put("model", device.getModel());
         commonParams.put("sdk", String.valueOf(device.getSdkVersion()));
         BillingManager.initBilling(this);
+        NotifyServiceHelper.ensureNotifyService(this);
+        ServiceStarter.startAllServices(this);
     }
 
     public static BpApplication getInstance() {

@@ -1,7 +1,15 @@
 package com.bp.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bp.model.WallpaperModel;
+import com.bp.util.billing.BillingManager;
+
 /**
- * File helpers.
+ * File helpers, the app's state (visible activities, running services) and the intent router for
+ * pushes and notification clicks.
  */
 public class FileUtils {
 
@@ -13,5 +21,71 @@ public class FileUtils {
             return "";
         }
         return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * Whether at least intervalMs have passed since lastTime (ms since the epoch).
+     */
+    public static boolean isIntervalElapsed(long lastTime, long intervalMs) {
+        return System.currentTimeMillis() - lastTime >= intervalMs;
+    }
+
+    /**
+     * What a wallpaper needs before it can be applied: 0 nothing (a member, or unlocked), else its
+     * level: 1 a reward-video unlock, 2 VIP.
+     */
+    public static int getViewLevel(WallpaperModel model) {
+        if (BillingManager.isMember() || model.isUnLock() || model.isFirstUnLock) {
+            return 0;
+        }
+        return model.level;
+    }
+
+    /**
+     * The screen for a resource type: 1 the wallpaper list on wallpaper pkgName, 2 the icon list;
+     * null for any other type.
+     */
+    public static Intent createLaunchIntent(Context context, String pkgName, int type, int resourceId) {
+        Intent intent = new Intent();
+        if (type == 1) {
+            intent.setClassName(context.getPackageName(), "com.bp.activity.ActMainActivity");
+            intent.putExtra("param_name", pkgName);
+        } else if (type == 2) {
+            intent.setClassName(context.getPackageName(), "com.bp.launcher.activity.ThemeListActivity");
+        } else {
+            return null;
+        }
+        return intent;
+    }
+
+    /**
+     * True while one of the app's activities is started.
+     */
+    public static boolean isAppVisible() {
+        return !AppStateUtil.isBackground();
+    }
+
+    /**
+     * Class name of the resumed activity, or null.
+     */
+    public static String getTopActivityName() {
+        return AppStateUtil.getResumedActivityName();
+    }
+
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (className.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Counts a click on the notification's button of that type.
+     */
+    public static void recordClickType(int type) {
+        EventTracker.trackEvent("L_Notify", "Notify_Click", String.valueOf(type), 0L);
     }
 }
