@@ -8,8 +8,10 @@ import com.bp.analytics.AnalyticsTracker;
 import com.bp.common.util.AppContext;
 import com.bp.common.util.DeviceInfo;
 import com.bp.common.util.Md5Util;
+import com.bp.util.AppStateUtil;
 import com.bp.util.FileUtils;
 import com.bp.util.billing.BillingManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +53,7 @@ public class BpApplication extends Application {
         commonParams.put("model", device.getModel());
         commonParams.put("sdk", String.valueOf(device.getSdkVersion()));
         BillingManager.initBilling(this);
+        AppStateUtil.init(this);
     }
 
     public static BpApplication getInstance() {
@@ -67,6 +70,18 @@ public class BpApplication extends Application {
 
     public static BpApplication getApp() {
         return instance;
+    }
+
+    /**
+     * The entry of the app's launcher part when the app was entered through it, else null; nothing
+     * in this app enters through it.
+     */
+    public static Object getLauncherEntry() {
+        return null;
+    }
+
+    public static FirebaseRemoteConfig getRemoteConfig() {
+        return FirebaseRemoteConfig.getInstance();
     }
 
     /**

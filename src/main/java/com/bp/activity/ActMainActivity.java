@@ -76,7 +76,7 @@ import com.bp.network.HttpNetworkClient;
 import com.bp.network.ImageDownloader;
 import com.bp.network.VersionCheckRequest;
 import com.bp.util.AppStateUtil;
-import com.bp.util.DensityUtil;
+import com.bp.core.common.DensityUtils;
 import com.bp.util.EventTracker;
 import com.bp.util.FileUtils;
 import com.bp.util.Logger;
@@ -355,7 +355,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         // Half a card width. It is used for the hint scroll that shows there are more cards.
         scrollOffset = (int) (content / 2);
         // 9 dp is taken off each side to match the spacing from BannerDecoration(9).
-        bannerRecycler.setPadding(padding - DensityUtil.dpToPx(9.0f), 0, padding - DensityUtil.dpToPx(9.0f), 0);
+        bannerRecycler.setPadding(padding - DensityUtils.dpToPx(9.0f), 0, padding - DensityUtils.dpToPx(9.0f), 0);
 
         View lockLayout = LayoutInflater.from(this).inflate(R.layout.w_lock_layout, rewardAdLayout, false);
         lockText = lockLayout.findViewById(R.id.tv_lock);
@@ -508,6 +508,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         loadingFrame = findViewById(R.id.fl_loading);
         contentLayout = findViewById(R.id.rl_content);
         floatingButton = findViewById(R.id.yfb);
+        floatingButton.setOnClickListener(this);
         ImageView luckBtn = findViewById(R.id.lucky_boxy);
         aplayLayout = findViewById(R.id.aplay);
         unlockLayout = findViewById(R.id.btn_unlock);
@@ -541,7 +542,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         fadeInAnimation = new AlphaAnimation(0, 1);
         // Loads the type icon with a Glide request option before the image goes into the circular
         // view.
-        Glide.with(this).load(R.drawable.icon_type).apply(com.bumptech.glide.p.h_2.A0()).into(typeImage);
+        Glide.with(this).load(R.drawable.icon_type).apply(com.bumptech.glide.request.RequestOptions.noAnimation()).into(typeImage);
         resetProgress();
         // Launcher entries never show the exit recommendation, so its data is not fetched.
         if (!fromLauncher) {
@@ -1092,7 +1093,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 && recommends.size() != 0 && recommIcon != null
                 && recommImage != null) {
             // While the dialog is up, back is swallowed, so a second dialog is never stacked.
-            if (recommShowing) {
+            if (recommShowing && exitDialog.isShow()) {
                 return;
             }
             showRecommDialog(recommends.get(0), recommIcon, recommImage);
@@ -1190,6 +1191,12 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 break;
             case R.id.classify_back:
                 hideMoreContainer();
+                break;
+            case R.id.lucky_boxy:
+                classifyShowing = true;
+                classifyAdapter.setData(classifies);
+                moreContainer.setVisibility(View.VISIBLE);
+                bgBlackView.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -1592,8 +1599,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         Logger.info("ActMainActivity FirebaseRemoteConfig !!!");
         FirebaseRemoteConfig firebaseRemoteConfig = BpApplication.getRemoteConfig();
         if (firebaseRemoteConfig != null) {
-            firebaseRemoteConfig.d().b(this, task -> {
-                if (task.p()) {
+            firebaseRemoteConfig.d().addOnCompleteListener(this, task -> {
+                if (task.isSuccessful()) {
                     isShowSetting = firebaseRemoteConfig.getBoolean("isShowSetting");
                     showForbidToast = firebaseRemoteConfig.getBoolean("showForbidToast");
                     showBilling = firebaseRemoteConfig.getBoolean("showBilling");
@@ -1724,6 +1731,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 }
             } else {
                 if (resultCode == RESULT_OK) {
+                    DownloadDbHelper.getInstance(this).saveResDir(false, pendingCurrentPath);
                     showInterstitialOrFinish();
                 }
             }
