@@ -13,6 +13,7 @@ import com.bp.service.ServiceStarter;
 import com.bp.util.AppStateUtil;
 import com.bp.util.FileUtils;
 import com.bp.util.billing.BillingManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +74,18 @@ public class BpApplication extends Application {
 
     public static BpApplication getApp() {
         return instance;
+    }
+
+    /**
+     * The entry of the app's launcher part when the app was entered through it, else null; nothing
+     * in this app enters through it.
+     */
+    public static Object getLauncherEntry() {
+        return null;
+    }
+
+    public static FirebaseRemoteConfig getRemoteConfig() {
+        return FirebaseRemoteConfig.getInstance();
     }
 
     /**
