@@ -8,6 +8,7 @@ import com.bp.analytics.AnalyticsTracker;
 import com.bp.common.util.AppContext;
 import com.bp.common.util.DeviceInfo;
 import com.bp.common.util.Md5Util;
+import com.bp.net.ResourceDownloader;
 import com.bp.util.FileUtils;
 import com.bp.util.billing.BillingManager;
 
@@ -27,6 +28,8 @@ public class BpApplication extends Application {
      * The one root directory of downloaded resources (icons/, theme_preview/, live wallpaper
      * dirs), the app's files dir; every name is the same path.
      */
+    public static String rootDir;
+    public static String rootPath;
     public static String cacheDir;
     public static String cacheDirPath;
     public static String themeRootPath;
@@ -36,6 +39,8 @@ public class BpApplication extends Application {
      */
     public static final LocalName fileNameGenerator = new LocalName();
     public static final LocalName fileCache = fileNameGenerator;
+    public static final LocalName nameMapper = fileNameGenerator;
+    public static final ResourceDownloader downloader = new ResourceDownloader();
 
     private final Map<String, String> commonParams = new HashMap<>();
 
@@ -44,7 +49,7 @@ public class BpApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
-        cacheDir = cacheDirPath = themeRootPath = getFilesDir().getAbsolutePath();
+        rootDir = rootPath = cacheDir = cacheDirPath = themeRootPath = getFilesDir().getAbsolutePath();
         DeviceInfo device = DeviceInfo.getInstance();
         commonParams.put("versionCode", String.valueOf(device.getAppVersionCode()));
         commonParams.put("brand", device.getBrand());
@@ -88,6 +93,10 @@ public class BpApplication extends Application {
 
         public String getEntryName(String url) {
             return generate(url);
+        }
+
+        public String map(String fileName) {
+            return generate(fileName);
         }
     }
 }

@@ -58,7 +58,7 @@ import com.bp.download2.DownloadListener;
 import com.bp.common.util.AppContext;
 import com.bp.common.util.Cancellable;
 import com.bp.download.db.DownloadDbHelper;
-import com.bp.data.MyWallpaperManager;
+import com.bp.download.WallpaperManager2;
 import com.bp.launcher.holder.Marker;
 import com.bp.model.ClassifyModel;
 import com.bp.model.RecommdModel;
@@ -193,7 +193,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
 
     private boolean recommShowing;
 
-    private MyWallpaperManager wallpaperLoader;
+    private WallpaperManager2 wallpaperLoader;
     private List<WallpaperModel> wallpapers = new ArrayList<>();
     private List<RecommdModel> recommends;
     private List<ClassifyModel> classifies = new ArrayList<>();
@@ -564,7 +564,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     private void loadWallpapers() {
         try {
             if (wallpaperLoader != null) {
-                wallpaperLoader.load();
+                wallpaperLoader.refreshWallpapers();
             }
         } catch (Exception e) {
             Logger.exception(e);
@@ -693,7 +693,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             Gson gson = new Gson();
             Type listType = new TypeToken<List<WallpaperModel>>() {
             }.getType();
-            FileUtils.saveToFile(gson.toJson(wallpapers, listType),
+            FileUtils.writeString(gson.toJson(wallpapers, listType),
                     BpApplication.rootPath + File.separator + "wallpapers" + File.separator
                             + "local_data_json.txt");
         }
@@ -975,7 +975,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 }
                 if (wrActivity.get().wallpaperLoader != null) {
                     model.isFirstUnLock = true;
-                    wrActivity.get().wallpaperLoader.updateWallpaper(model);
+                    wrActivity.get().wallpaperLoader.unlockWallpaper(model);
                     EventTracker.trackEvent("LWP_MainPage", "Unlock_Click", model.pkgName, 1);
                 }
             }
@@ -1525,8 +1525,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         initWallpaperLoader();
         initViews();
         // 加载数据
-        wallpaperLoader = MyWallpaperManager.getInstance();
-        wallpaperLoader.setListener(new MyWallpaperManager.WallpaperListener() {
+        wallpaperLoader = WallpaperManager2.getInstance();
+        wallpaperLoader.setListener(new WallpaperManager2.WallpaperListener() {
             @Override
             public void onLoaded(List<WallpaperModel> wallpapers, boolean isLocalData) {
                 if (isFinishing() || isDestroyed()) {
@@ -1541,7 +1541,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                             if (NetworkUtil.isNetworkAvailable(getContext()) && wallpaperLoader != null) {
                                 // Remote data is requested only after the local list is on screen,
                                 // and only when a network is available.
-                                wallpaperLoader.loadRemote(Integer.valueOf(getContext().getString(R.string.default_type_code)), getPackageName());
+                                wallpaperLoader.requestWallpapers(Integer.valueOf(getContext().getString(R.string.default_type_code)), getPackageName());
                             }
                         }
                     });

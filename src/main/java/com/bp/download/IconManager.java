@@ -39,6 +39,7 @@ public class IconManager extends ResourceLoader<IconModel> {
             public void onComplete() {
                 if (ZipUtils.unzip(zipFile.getAbsolutePath(), localDir.getAbsolutePath() + File.separator)) {
                     Logger.info("unzip finish !");
+                    SharedPrefsUtil.putLong(BpApplication.getContext(), icon.getSeriesName(), icon.updateTime);
                 } else {
                     Logger.info("unzip failed !");
                 }
@@ -58,7 +59,7 @@ public class IconManager extends ResourceLoader<IconModel> {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
             }
 
             @Override
@@ -74,24 +75,24 @@ public class IconManager extends ResourceLoader<IconModel> {
      * asset copying, so the data file can exist even when a copy below fails.
      */
     @Override
-    public void updateIcons(String result) {
+    public void downloadAll(String result) {
         if (!TextUtils.isEmpty(result)) {
-            List<IconModel> request = parseIconList(result);
+            List<IconModel> request = parseModels(result);
             if (request != null && request.size() > 0) {
 
-                FileUtils.writeToFile(result, getIconDir() + getIconDataFileName());
+                FileUtils.writeString(result, getDataDir() + getJsonFileName());
 
                 for (IconModel icon : request) {
                     // 先从 Assets 复制 预览图片
                     {
                         // An empty string comes back when the name can't be mapped, and new
                         // File("") never exists, so the copy is still attempted.
-                        String pathStr = getLocalIconPath(icon.getGuidePath());
+                        String pathStr = getLocalPath(icon.getGuidePath());
                         Logger.info("icon guide picture path = " + pathStr);
                         File pictureFile = new File(pathStr);
                         if (!pictureFile.exists() && !TextUtils.isEmpty(icon.getGuidePath())) {
-                            String assPath = getIconDirName() + FileUtils.getFileName(icon.getGuidePath());
-                            FileUtils.copyAssetToFile(BpApplication.getContext(), assPath, pictureFile);
+                            String assPath = getRelativeDir() + FileUtils.getFileName(icon.getGuidePath());
+                            FileUtils.copyAsset(BpApplication.getContext(), assPath, pictureFile);
                         }
                     }
 
@@ -102,8 +103,8 @@ public class IconManager extends ResourceLoader<IconModel> {
                         }
                         File zipFile = new File(BpApplication.rootDir, icon.getSeriesName() + ".zip");
                         if (!zipFile.exists()) {
-                            String assPath = getIconDirName() + icon.getSeriesName() + ".zip";
-                            FileUtils.copyAssetToFile(BpApplication.getContext(), assPath, zipFile);
+                            String assPath = getRelativeDir() + icon.getSeriesName() + ".zip";
+                            FileUtils.copyAsset(BpApplication.getContext(), assPath, zipFile);
                         }
 
                         File localDir = new File(IconDirUtils.getSeriesDir(icon.getSeriesName()));
@@ -125,7 +126,7 @@ public class IconManager extends ResourceLoader<IconModel> {
      * caller's list holds only icons that passed every check.
      */
     @Override
-    public void downloadIcons(List<IconModel> wallpaperModels) {
+    public void downloadGuides(List<IconModel> wallpaperModels) {
         if (wallpaperModels != null && wallpaperModels != null && wallpaperModels.size() > 0) {
             for (final IconModel icon : wallpaperModels) {
                 if (TextUtils.isEmpty(icon.previewPath) || TextUtils.isEmpty(icon.resourcePath)) {
@@ -135,7 +136,7 @@ public class IconManager extends ResourceLoader<IconModel> {
 
                 // 先下载 预览图片
                 {
-                    String pathStr = getLocalIconPath(icon.previewPath);
+                    String pathStr = getLocalPath(icon.previewPath);
                     Logger.info("icon guide picture path = " + pathStr);
                     File pictureFile = new File(pathStr);
                     // Whether the download is synchronous depends on FileDownloader. If it is not,
@@ -158,7 +159,7 @@ public class IconManager extends ResourceLoader<IconModel> {
                             }
 
                             @Override
-                            public void onError() {
+                            public void onFailure() {
                             }
 
                             @Override
@@ -228,7 +229,7 @@ public class IconManager extends ResourceLoader<IconModel> {
      * exception reports "unchanged".
      */
     @Override
-    public boolean isIconListChanged(List<IconModel> oldData, List<IconModel> newData) {
+    public boolean hasChanged(List<IconModel> oldData, List<IconModel> newData) {
         if (oldData == null || newData == null) {
             return true;
         }
@@ -240,8 +241,8 @@ public class IconManager extends ResourceLoader<IconModel> {
             for (IconModel iconModel : oldData) {
                 if (newData.contains(iconModel)) {
                     IconModel newPic = newData.get(newData.indexOf(iconModel));
-                    if (!getLocalIconPath(newPic.previewPath).equals(getLocalIconPath(iconModel.previewPath))
-                            || !getLocalIconPath(newPic.resourcePath).equals(getLocalIconPath(iconModel.resourcePath))
+                    if (!getLocalPath(newPic.previewPath).equals(getLocalPath(iconModel.previewPath))
+                            || !getLocalPath(newPic.resourcePath).equals(getLocalPath(iconModel.resourcePath))
                             || newPic.level != iconModel.level) {
                         return true;
                     }
@@ -256,23 +257,23 @@ public class IconManager extends ResourceLoader<IconModel> {
     }
 
     @Override
-    public String getIconDirName() {
+    public String getRelativeDir() {
         return "icons" + File.separator;
     }
 
     @Override
-    public String getIconDir() {
+    public String getDataDir() {
         return BpApplication.rootDir + File.separator + "icons" + File.separator;
     }
 
     @Override
-    public String getLocalIconPath(String url) {
+    public String getLocalPath(String url) {
         try {
             String subName = FileUtils.getFileName(url);
             if (!TextUtils.isEmpty(subName)) {
                 String realName = BpApplication.nameMapper.map(subName);
                 if (!TextUtils.isEmpty(realName)) {
-                    return getIconDir() + realName;
+                    return getDataDir() + realName;
                 }
             }
         } catch (Exception e) {
@@ -286,13 +287,13 @@ public class IconManager extends ResourceLoader<IconModel> {
      * by then; otherwise the method returns "".
      */
     @Override
-    public String requestIconConfig() {
+    public String fetchRemoteResult() {
         //发起请求获取配置文件数据
         final String[] str = {""};
         HttpRequest r = new HttpRequest();
         r.execute(new DownloadListener() {
             @Override
-            public void onSuccess(String data) {
+            public void onMessage(String data) {
                 ResponseModel response = new ResponseModel();
                 try {
                     JSONObject json = new JSONObject(data);
@@ -308,14 +309,14 @@ public class IconManager extends ResourceLoader<IconModel> {
             }
 
             @Override
-            public void onFail() {
+            public void onFinish() {
             }
         });
         return str[0];
     }
 
     @Override
-    public List<IconModel> parseIconList(String iconJson) {
+    public List<IconModel> parseModels(String iconJson) {
         try {
             if (!TextUtils.isEmpty(iconJson)) {
                 Gson gson = new Gson();
@@ -330,7 +331,7 @@ public class IconManager extends ResourceLoader<IconModel> {
     }
 
     @Override
-    public String getIconDataFileName() {
+    public String getJsonFileName() {
         return "icon_data.txt";
     }
 
@@ -347,7 +348,7 @@ public class IconManager extends ResourceLoader<IconModel> {
 
 
     @Override
-    <R> R emptyValue() {
+    <R> R getTheme() {
         return null;
     }
 }

@@ -7,7 +7,7 @@ import com.bp.common.util.AppContext;
 import com.bp.download2.DownloadCallback;
 import com.bp.download2.FileDownloader;
 import com.bp.common.util.download.RequestCallback;
-import com.bp.icon.file.IconDirUtils;
+import com.bp.icon.util.IconDirUtils;
 import com.bp.network.ThemeRequest;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.model.IconModel;
@@ -73,7 +73,7 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 				String relativePath = getRelativeDir() + theme.icon.getSeriesName() + ".zip";
 				FileUtils.copyAsset(BpApplication.getContext(), relativePath, iconZip);
 			}
-			File iconFile = new File(IconDirUtils.getIconDir(theme.icon.getSeriesName()));
+			File iconFile = new File(IconDirUtils.getSeriesDir(theme.icon.getSeriesName()));
 			// The icon directory is unzipped only when it is missing or empty, so an existing icon
 			// set is never overwritten here.
 			if (!iconFile.exists() || iconFile.list().length == 0) {
@@ -110,7 +110,7 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 					}
 
 					@Override
-					public void onFail() {
+					public void onFailure() {
 
 					}
 
@@ -134,14 +134,14 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 			ThemeBean theme = getTheme();
 			if (theme != null && theme.icon != null && isFileName(theme.icon.getSeriesName())) {
 				File iconZip = new File(BpApplication.rootDir, theme.icon.getSeriesName() + ".zip");
-				File iconFile = new File(IconDirUtils.getIconDir(theme.icon.getSeriesName()));
+				File iconFile = new File(IconDirUtils.getSeriesDir(theme.icon.getSeriesName()));
 				/*icon对应的图标是存在的，但是判断版本号，两者不一致的时候
 				 * 我们会删除对应的图标文件夹中的图片，并重新下载zip，解压添加*/
 				if (iconFile.exists() && iconFile.list().length > 0) {
 					// A stored time of 0L (nothing recorded) differs from any nonzero updateTime
 					// and forces a refresh. Only plain files are deleted, so iconFile.delete()
 					// fails if any subdirectory is left.
-					if (SharedPrefsUtil.getLong2(BpApplication.getContext(), theme.icon.getSeriesName(), 0L) != theme.icon.updateTime && iconFile.isDirectory()) {
+					if (SharedPrefsUtil.getLong(BpApplication.getContext(), theme.icon.getSeriesName(), 0L) != theme.icon.updateTime && iconFile.isDirectory()) {
 						for (File file : iconFile.listFiles()) {
 							if (file != null && file.isFile()) {
 								file.delete();
@@ -327,6 +327,7 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 				// downloading it again.
 				if (ZipUtils.unzip(iconZip.getAbsolutePath(), iconFile.getAbsolutePath() + File.separator)) {
 					Logger.info("unzip finish !");
+					SharedPrefsUtil.putLong(BpApplication.getContext(), icon.getSeriesName(), icon.updateTime);
 				} else {
 					Logger.info("unzip failed !");
 				}
@@ -334,7 +335,7 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 			}
 
 			@Override
-			public void onFail() {
+			public void onFailure() {
 			}
 
 			@Override

@@ -109,7 +109,7 @@ public class WallpaperLoader extends ResourceLoader<WallpaperModel> {
 					}
 
 					@Override
-					public void onFail() {
+					public void onFailure() {
 						Logger.error("download fail");
 					}
 

@@ -71,7 +71,7 @@ public class WallpaperManager2 {
                     if (!pictureFile.exists() && !TextUtils.isEmpty(wallpaperModel.guidePath)) {
                         String name = FileUtils.getFileName(wallpaperModel.guidePath);
 
-                        FileUtils.copyFromAssets(BpApplication.getContext(), "wallpapers/" + name, pictureFile);
+                        FileUtils.copyAsset(BpApplication.getContext(), "wallpapers/" + name, pictureFile);
                     }
                 }
                 return list;
@@ -263,7 +263,7 @@ public class WallpaperManager2 {
         Logger.debug("loadWallpaper Params: " + params.toString());
         r2.execute(new DownloadListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onMessage(String s) {
                 if (s != null) {
                     Log.i("bpset", s);
                     ResponseModel response = new ResponseModel();
@@ -317,7 +317,7 @@ public class WallpaperManager2 {
             }
 
             @Override
-            public void onFail() {
+            public void onFinish() {
                 long end = System.currentTimeMillis();
                 EventTracker.trackEvent("monitor", "api_time", "fail", end - start);
             }

@@ -29,4 +29,17 @@ public class DirUtils {
             return null;
         }
     }
+
+    /**
+     * Deletes the file or directory with everything in it; true when nothing is left.
+     */
+    public static boolean deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        return dir.delete() || !dir.exists();
+    }
 }

@@ -53,8 +53,8 @@ public class ImageLoadingUtil {
     public static void loadAppListImageGlide(ImageView imageView, String url) {
         Glide.with(BpApplication.getAppContext()
         ).load(url)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .i0(R.drawable.bpic_default_app_list)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.bpic_default_app_list)
                 .into(imageView);
     }
     public static void loadImageNoCache(ImageView imageView, String url) {
@@ -67,12 +67,12 @@ public class ImageLoadingUtil {
     public static void loadRoundedImage(Context context,ImageView imageView, String url, int radius) {
 
         RequestOptions options = new RequestOptions()
-                .d()
-                .i0(R.drawable.bpic_default_app_list)
-                .o(R.drawable.bpic_default_app_list)
+                .centerCrop()
+                .placeholder(R.drawable.bpic_default_app_list)
+                .error(R.drawable.bpic_default_app_list)
                 .priority(Priority.HIGH)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .t0(new RoundedCornersTransform(radius));
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new RoundedCornersTransform(radius));
         // The options above are applied as one set; priority HIGH moves this request ahead of
         // normal ones.
         Glide.with(context)

@@ -78,7 +78,7 @@ public interface QuickAppListener {
         }
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonBuilder.create();
 
         Type type = new TypeToken<List<QuicAppModle>>() {
@@ -88,11 +88,6 @@ public interface QuickAppListener {
     }
 
     public void addOrUpdate(QuicAppModle app) {
-        // Eviction happens before the duplicate check, so re-adding an existing app to a full list
-        // still drops the oldest entry.
-        if (apps.size() == 6) {
-            removeOldest();
-        }
         for (int i = 0; i < apps.size(); i++) {
             QuicAppModle model = apps.get(i);
             // A null entry ends the scan without adding or saving anything.
@@ -110,6 +105,9 @@ public interface QuickAppListener {
                 saveToPrefs();
                 return;
             }
+        }
+        if (apps.size() == 6) {
+            removeOldest();
         }
         apps.add(app);
         saveToPrefs();
