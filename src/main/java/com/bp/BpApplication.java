@@ -8,6 +8,7 @@ import com.bp.analytics.AnalyticsTracker;
 import com.bp.common.util.AppContext;
 import com.bp.common.util.DeviceInfo;
 import com.bp.common.util.Md5Util;
+import com.bp.net.ResourceDownloader;
 import com.bp.service.NotifyServiceHelper;
 import com.bp.service.ServiceStarter;
 import com.bp.util.AppStateUtil;
@@ -31,6 +32,8 @@ public class BpApplication extends Application {
      * The one root directory of downloaded resources (icons/, theme_preview/, live wallpaper
      * dirs), the app's files dir; every name is the same path.
      */
+    public static String rootDir;
+    public static String rootPath;
     public static String cacheDir;
     public static String cacheDirPath;
     public static String themeRootPath;
@@ -40,6 +43,8 @@ public class BpApplication extends Application {
      */
     public static final LocalName fileNameGenerator = new LocalName();
     public static final LocalName fileCache = fileNameGenerator;
+    public static final LocalName nameMapper = fileNameGenerator;
+    public static final ResourceDownloader downloader = new ResourceDownloader();
 
     private final Map<String, String> commonParams = new HashMap<>();
 
@@ -49,7 +54,7 @@ public class BpApplication extends Application {
         instance = this;
         AppContext.init(this);
         AppStateUtil.init(this);
-        cacheDir = cacheDirPath = themeRootPath = getFilesDir().getAbsolutePath();
+        rootDir = rootPath = cacheDir = cacheDirPath = themeRootPath = getFilesDir().getAbsolutePath();
         DeviceInfo device = DeviceInfo.getInstance();
         commonParams.put("versionCode", String.valueOf(device.getAppVersionCode()));
         commonParams.put("brand", device.getBrand());
@@ -107,6 +112,10 @@ public class BpApplication extends Application {
 
         public String getEntryName(String url) {
             return generate(url);
+        }
+
+        public String map(String fileName) {
+            return generate(fileName);
         }
     }
 }
