@@ -37,8 +37,7 @@ public class ToastUtil {
 
     private static void show(CharSequence text, int duration) {
         if (currentToast == null) {
-            // Created with no text; the text is set right after.
-            currentToast = Toast.makeText(AppContext.getContext(), null, duration);
+            currentToast = Toast.makeText(AppContext.getContext(), text, duration);
             currentToast.setText(text);
             currentToast.setDuration(duration);
         } else {

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.bp.BpApplication;
 import com.bp.base.common.context.ContextProvider;
 import com.bp.callback.WallpaperSetListener;
-import com.bp.ui.utils.DensityUtils;
+import com.bp.core.common.DensityUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -64,9 +64,9 @@ public class WallpaperUtils {
 
 			//srcWidth/newWidth = srcHeight/newHeight = scale
 
-			int newWidth = (int) (srcWidth / scale);
+			int newWidth = Math.round(srcWidth / scale);
 
-			int newHeight = (int) (srcHeight / scale);
+			int newHeight = Math.round(srcHeight / scale);
 
 			Logger.debug("wallpaper  newWidth X newHeight=" + newWidth + " X " + newHeight);
 
