@@ -20,7 +20,12 @@ public class AppManager {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<App> apps = new ArrayList<>();
         for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
-            apps.add(new App(pm, info));
+            App app = new App();
+            app._label = info.loadLabel(pm).toString();
+            app._packageName = info.activityInfo.packageName;
+            app._className = info.activityInfo.name;
+            app._icon = info.loadIcon(pm);
+            apps.add(app);
         }
         return apps;
     }

@@ -19,6 +19,8 @@ import com.bp.launcher.InstalledApps;
 import com.bp.launcher.model.Item;
 import com.bp.launcher.widget.AppItemView;
 import com.bp.launcher.widget.FolderPopupView;
+import com.bp.model.ThemeBean;
+import com.bp.module.themestore.ThemeDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
 
 import live.wallpaper.winter.snow.flake.R;
 
@@ -41,6 +48,7 @@ public class FolderTest {
 
     @Before
     public void setUp() throws Exception {
+        BackendServer.start();
         apps = InstalledApps.install(12);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         popup = new FolderPopupView(activity);
@@ -90,7 +98,58 @@ public class FolderTest {
 
     @Test
     public void tappingBesideTheItemsClosesTheFolder() {
-        tap(firstPage, 10, firstPage.getHeight() - 5);
+        RecyclerView lastPage = (RecyclerView) ((ViewPager) popup.findViewById(R.id.folder_pager)).getChildAt(1);
+        tap(lastPage, 10, lastPage.getHeight() - 5);
         assertEquals(View.GONE, popup.getVisibility());
+    }
+
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void morePanelShowsTheServersListAndOpensItsThemes() throws Exception {
+        RecyclerView more = popup.findViewById(R.id.rl_more);
+        View panel = popup.findViewById(R.id.layout_bottom);
+        View topBar = popup.findViewById(R.id.rl_top);
+        idleUntil(() -> more.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper(600, MILLISECONDS);
+        // the server's list of type 1 without this app's own entry
+        assertEquals(2, more.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(185, panel.getLayoutParams().height);
+
+        topBar.performClick();
+        ShadowLooper.idleMainLooper(600, MILLISECONDS);
+        assertEquals(40, panel.getLayoutParams().height);
+        topBar.performClick();
+        ShadowLooper.idleMainLooper(600, MILLISECONDS);
+        assertEquals(185, panel.getLayoutParams().height);
+
+        more.getChildAt(0).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(5, started.getIntExtra("theme_type", 0));
+        assertEquals("live.wallpaper.aurora.night", ((ThemeBean) started.getParcelableExtra("theme_info")).pkgName);
+    }
+
+    @Test
+    public void resetDuringAnAnimationHidesThePanelForGood() throws Exception {
+        RecyclerView more = popup.findViewById(R.id.rl_more);
+        View panel = popup.findViewById(R.id.layout_bottom);
+        View topBar = popup.findViewById(R.id.rl_top);
+        idleUntil(() -> more.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper(600, MILLISECONDS);
+        topBar.performClick();
+        popup.dismiss();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertEquals(0, panel.getLayoutParams().height);
+        // a reset panel ignores its top bar
+        topBar.performClick();
+        ShadowLooper.idleMainLooper(600, MILLISECONDS);
+        assertEquals(0, panel.getLayoutParams().height);
     }
 }

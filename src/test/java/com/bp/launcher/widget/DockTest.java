@@ -71,7 +71,7 @@ public class DockTest {
         assertEquals(View.GONE, drawer.getVisibility());
         swipe(200, 40);
         assertEquals(View.VISIBLE, drawer.getVisibility());
-        assertEquals(7, drawer.getAdapter().getItemCount());
+        assertEquals(apps.size(), drawer.getAdapter().getItemCount());
     }
 
     @Test
