@@ -9,5 +9,5 @@ public class App {
     public String _label;
     public String _packageName;
     public String _className;
-    public Drawable _icon;
+    public transient Drawable _icon;
 }

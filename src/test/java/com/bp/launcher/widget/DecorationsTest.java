@@ -1,9 +1,11 @@
 package com.bp.launcher.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 /** Offsets and behaviour as each class's javadoc states them (density 1, so dp equals px). */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +173,14 @@ public class DecorationsTest {
         assertEquals(30, list.getChildCount());
     }
 
+    /** Two seconds of frames; a fling reposts itself without delay, so idling would never end. */
+    private static void runFrames() {
+        for (int i = 0; i < 200; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     @Test
     public void oneShotGalleryMovesOneItemPerFling() {
         OneShotGallery gallery = new OneShotGallery(activity);
@@ -181,11 +192,11 @@ public class DecorationsTest {
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 50, 0);
         MotionEvent left = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 50, 0);
         gallery.onFling(down, left, -20000, 0);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        runFrames();
         assertEquals(1, gallery.getSelectedItemPosition());
         MotionEvent right = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 290, 50, 0);
         gallery.onFling(down, right, 20000, 0);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        runFrames();
         assertEquals(0, gallery.getSelectedItemPosition());
     }
 }
