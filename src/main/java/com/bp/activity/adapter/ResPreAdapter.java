@@ -26,6 +26,8 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private final Context context;
     private final List<WallpaperModel> wallpapers;
+    /** Fixed by the first card, so cards made while the ad bar shortens the list keep its width. */
+    private int cardWidth;
 
     public ResPreAdapter(Context context, List<WallpaperModel> wallpapers) {
         this.context = context;
@@ -43,7 +45,10 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         boolean ad = viewType == WallpaperModel.ITEM_TYPE_AD;
         View view = LayoutInflater.from(context).inflate(ad ? R.layout.w_item_banner_ad : R.layout.w_item_banner,
                 parent, false);
-        view.getLayoutParams().width = (int) (parent.getHeight() / 1.778f);
+        if (cardWidth == 0) {
+            cardWidth = (int) (parent.getHeight() / 1.778f);
+        }
+        view.getLayoutParams().width = cardWidth;
         return ad ? new GoogleAdHolder(view) : new CardHolder(view);
     }
 
