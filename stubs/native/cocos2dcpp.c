@@ -2,7 +2,8 @@
  * Stand-in for libcocos2dcpp, the Cocos2d-x engine's native library (not available): the natives
  * of com.bp.coc.extra.ResLoader. Nothing is drawn. Loading a scene dir that holds lwp.xml
  * answers the listener with onReplaceStart(), onReplaceEnd(dir), onReplaceEnd(); a dir without
- * it answers nothing. Sprite and scene loads are written to the log (tag "cocos2d-x"), as the
+ * it answers nothing. A command answers its listener with onCommandStart(), onCommandEnd(). Sprite
+ * and scene loads and commands with their params are written to the log (tag "cocos2d-x"), as the
  * engine traces them; the rest return at once.
  * Built by the pom with gcc into target/native.
  */
@@ -87,6 +88,19 @@ JNIEXPORT void JNICALL Java_com_bp_coc_extra_ResLoader_nativeLoadResZipAsyc(
 
 JNIEXPORT void JNICALL Java_com_bp_coc_extra_ResLoader_nativeCommandEvent(
         JNIEnv *env, jobject self, jstring code, jobjectArray params, jobject listener) {
+    char joined[2048] = "";
+    jsize n = params ? (*env)->GetArrayLength(env, params) : 0;
+    for (jsize k = 0; k < n; k++) {
+        jstring p = (*env)->GetObjectArrayElement(env, params, k);
+        const char *s = p ? (*env)->GetStringUTFChars(env, p, NULL) : NULL;
+        size_t len = strlen(joined);
+        snprintf(joined + len, sizeof joined - len, "%s%s", k ? " " : "", s ? s : "null");
+        if (s) (*env)->ReleaseStringUTFChars(env, p, s);
+    }
+    trace(env, "command", code, n ? (*env)->NewStringUTF(env, joined) : NULL);
+    if (listener == NULL) return;
+    call(env, listener, "onCommandStart", "()V", NULL);
+    call(env, listener, "onCommandEnd", "()V", NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_bp_coc_extra_ResLoader_nativeChangeFontInfo(

@@ -144,9 +144,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!TextUtils.isEmpty(paras.get("body"))) {
                 msg = paras.get("body");
             }
-            // Replaced even with null when the key is absent. That null then takes the path
-            // without an image.
-            largeIconUrl = paras.get("largeIconUrl");
+            if (!TextUtils.isEmpty(paras.get("largeIconUrl"))) {
+                largeIconUrl = paras.get("largeIconUrl");
+            }
 
             EventTracker.trackEvent("L_FCM", "FCM_Receive", pkgName, 0L);
 

@@ -55,7 +55,7 @@ public class FileUtils {
     }
 
     /**
-     * The screen for a resource type: 1 the wallpaper list on wallpaper pkgName, 2 the icon list;
+     * The screen for a resource type: 1 the wallpaper list on wallpaper pkgName, 2 the theme list;
      * null for any other type.
      */
     public static Intent createLaunchIntent(Context context, String pkgName, int type, int resourceId) {
@@ -64,7 +64,7 @@ public class FileUtils {
             intent.setClassName(context.getPackageName(), "com.bp.activity.ActMainActivity");
             intent.putExtra("param_name", pkgName);
         } else if (type == 2) {
-            intent.setClassName(context.getPackageName(), "com.bp.launcher.activity.ThemeListActivity");
+            intent.setClassName(context.getPackageName(), "com.bp.module.themestore.MoreAppActivity");
         } else {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.bp.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bp.module.themestore.MoreAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,17 +63,42 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(tap.getBooleanExtra("fcm_wallpaper", false));
     }
 
-    @Test
-    public void largeIconComesFromTheServer() throws Exception {
-        BackendServer.start();
-        receive("title", "Snow", "body", "New snow", "pkgName", "snow.pkg", "resourceType", "1",
-                "largeIconUrl", "http://cdn.vendor.example/themes/winter_1.png");
+    /** Width of the icon on the posted notification, once the image download has posted it. */
+    private int postedIconWidth() throws Exception {
         for (long end = System.currentTimeMillis() + 10000; shadowOf(nm).size() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         ImageView icon = posted().findViewById(R.id.notification_icon);
-        assertEquals(8, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        return ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void largeIconComesFromTheServer() throws Exception {
+        BackendServer.start();
+        receive("title", "Snow", "body", "New snow", "pkgName", "snow.pkg", "resourceType", "1",
+                "largeIconUrl", "http://cdn.vendor.example/themes/winter_1.png");
+        assertEquals(8, postedIconWidth());
+    }
+
+    /** A data payload without largeIconUrl keeps the notification part's image. */
+    @Test
+    public void notificationImageKeptWithoutLargeIconUrl() throws Exception {
+        BackendServer.start();
+        receive("gcm.notification.title", "Frost", "gcm.notification.image", "http://cdn.vendor.example/themes/winter_1.png",
+                "pkgName", "frost.pkg", "resourceType", "1");
+        assertEquals(8, postedIconWidth());
+    }
+
+    @Test
+    public void themePushOpensTheThemeList() throws Exception {
+        receive("title", "Icons", "pkgName", "icons.pkg", "resourceType", "2");
+
+        shadowOf(nm).getNotification(0).contentIntent.send();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MoreAppActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("fcm_icon", false));
+        assertNotNull(app.getPackageManager().resolveActivity(opened, 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.service.wallpaper.WallpaperService;
 
 import com.bp.coc.extra.InsideMethodHelper;
 import com.bp.coc.extra.NativeCallbackCenter;
+import com.bp.coc.extra.OnCommandEventListener;
 import com.bp.coc.extra.OnNativeCallbackListener;
 import com.bp.coc.extra.OnReplaceSenceListener;
 import com.bp.download.db.DownloadDbHelper;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -123,6 +125,26 @@ public class LivewWallpaperServiceTest {
         bind(true).onVisibilityChanged(true);
 
         assertEquals(Arrays.asList("loadResDir " + preview + " true"), loads());
+    }
+
+    @Test
+    public void commandReachesNativeEngineAndListenerHearsStartAndEnd() throws Exception {
+        OnNativeCallbackListener engine = (OnNativeCallbackListener) bind(false);
+        List<String> heard = new ArrayList<>();
+        NativeCallbackCenter.onCommandSend(engine, "BatteryChange", new String[]{"80", "2"}, new OnCommandEventListener() {
+            @Override
+            public void onCommandStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onCommandEnd() {
+                heard.add("end");
+            }
+        });
+
+        assertTrue(ShadowLog.getLogsForTag("cocos2d-x").stream().anyMatch(l -> l.msg.equals("command BatteryChange 80 2")));
+        assertEquals(Arrays.asList("start", "end"), heard);
     }
 
     @Test

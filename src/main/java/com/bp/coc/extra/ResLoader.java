@@ -107,14 +107,11 @@ public final class ResLoader implements IResourceLoader{
 		nativeLoadResZipAsyc(dir);
 	}
 
-	/**
-	 * The listener and paras are ignored here, so callers never get a callback.
-	 */
 	@Override
 	public void sendCommandEvent(String code, String[] paras,
 			OnCommandEventListener listener) {
-		// Only logs the command; nothing is forwarded to native code.
 		Log.i("devtrace", "getNative:" + code);
+		nativeCommandEvent(code, paras, listener);
 	}
 
 	@Override
