@@ -23,18 +23,15 @@ public class SnapHelper extends LinearSnapHelper {
             }
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 listener.onPageScroll();
-            } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                // Only once the snap has settled: an item still off centre is moved by the snap
-                // and reported when that scroll ends; the first and last items may stay a pixel
-                // off, where the list can't scroll.
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE
+                    && rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                // Only once the snap has settled: an item off centre is moved by the snap, whose
+                // scroll is already under way here, and reported when that scroll ends; an item
+                // that rests where the snap can't move it (a pixel off centre) is reported now.
                 RecyclerView.LayoutManager lm = rv.getLayoutManager();
                 View snapView = lm == null ? null : findSnapView(lm);
                 if (snapView != null) {
-                    int[] distance = calculateDistanceToFinalSnap(lm, snapView);
-                    if ((distance[0] == 0 || !rv.canScrollHorizontally(distance[0]))
-                            && (distance[1] == 0 || !rv.canScrollVertically(distance[1]))) {
-                        listener.onPageSelect(lm.getPosition(snapView));
-                    }
+                    listener.onPageSelect(lm.getPosition(snapView));
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.bp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -63,7 +66,7 @@ import server.BackendServer;
 /**
  * The main screen's jobs, from its start against the backend stand-in: the bundled list
  * (Winter Snow Flake, Frozen Lake), then the server's (Winter Snow Flake, Aurora Night, Frozen
- * Lake, Autumn Leaves last).
+ * Lake, Snowy Pines, Autumn Leaves last).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActMainActivityTest {
@@ -114,7 +117,7 @@ public class ActMainActivityTest {
 
     /** Waits for the server's list, its first card ready. */
     private void settle() throws InterruptedException {
-        waitFor(() -> cards() == 4 && ready());
+        waitFor(() -> cards() == 5 && ready());
     }
 
     private RecyclerView banner() {
@@ -212,14 +215,21 @@ public class ActMainActivityTest {
         assertTrue(shown(R.id.aplay) && shown(R.id.frame_surfaceview));
     }
 
+    /** On a common phone (720 px wide) a card's decorated width is odd, so it rests a pixel off centre. */
     @Test
-    public void swipingSelectsTheNextCardAndPastTheLastOpensMoreApps() throws Exception {
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    public void swipingSelectsTheNextCardAndBackAndPastTheLastOpensMoreApps() throws Exception {
         start(new Intent());
         settle();
         swipe(banner(), -120);
         waitFor(() -> activity.currentIndex == 1);
-        banner().smoothScrollToPosition(3);
-        waitFor(() -> activity.currentIndex == 3);
+        swipe(banner(), -120);
+        waitFor(() -> activity.currentIndex == 2 && ready());
+        swipe(banner(), 120);
+        waitFor(() -> activity.currentIndex == 1 && ready());
+        assertTrue(shown(R.id.btn_unlock));
+        banner().smoothScrollToPosition(4);
+        waitFor(() -> activity.currentIndex == 4);
         banner().fling(8000, 0);
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(MoreAppActivity.class.getName(), more.getComponent().getClassName());
@@ -227,16 +237,27 @@ public class ActMainActivityTest {
     }
 
     @Test
-    public void applyOnAStaticCardOpensItsSetterAndItsOkToastsSuccess() throws Exception {
-        unlocked(FROZEN);
+    public void applyOnAFreeStaticCardSetsItAndToastsSuccess() throws Exception {
         start(new Intent());
         settle();
-        select(2);
+        for (int i = 1; i <= 3; i++) {
+            int next = i;
+            swipe(banner(), -120);
+            waitFor(() -> activity.currentIndex == next && ready());
+        }
         click(R.id.aplay);
-        Intent set = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(StaticWallpaperSetActivity.class.getName(), set.getComponent().getClassName());
-        assertEquals("http://cdn.vendor.example/wallpapers/frozen_lake.png", set.getStringExtra("img_url"));
-        shadowOf(activity).receiveResult(set, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult set = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, set.requestCode);
+        assertEquals(StaticWallpaperSetActivity.class.getName(), set.intent.getComponent().getClassName());
+        assertEquals("http://cdn.vendor.example/wallpapers/snowy_pines.png", set.intent.getStringExtra("img_url"));
+
+        StaticWallpaperSetActivity setter = Robolectric.buildActivity(StaticWallpaperSetActivity.class, set.intent).setup().get();
+        ImageView image = setter.findViewById(R.id.static_image);
+        waitFor(() -> image.getDrawable() != null);
+        setter.findViewById(R.id.static_set).performClick();
+        waitFor(setter::isFinishing);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(setter)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        shadowOf(activity).receiveResult(set.intent, shadowOf(setter).getResultCode(), null);
         assertEquals(activity.getString(R.string.hint_set_wallpaper_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -343,12 +364,12 @@ public class ActMainActivityTest {
         waitFor(() -> activity.currentIndex == 2);
         controller.pause().stop().destroy();
         start(new Intent());
-        waitFor(() -> cards() == 4);
+        waitFor(() -> cards() == 5);
         assertEquals(2, activity.currentIndex);
         controller.pause().stop().destroy();
         SharedPrefsUtil.putLong(activity, "wallpaper_list_destroy_time", System.currentTimeMillis() - 600001L);
         start(new Intent());
-        waitFor(() -> cards() == 4);
+        waitFor(() -> cards() == 5);
         assertEquals(0, activity.currentIndex);
     }
 

@@ -39,6 +39,7 @@ public class WallpaperManager2Test {
     private static final String SNOW = "live.wallpaper.winter.snow.flake";
     private static final String AURORA = "live.wallpaper.aurora.night";
     private static final String LAKE = "static.wallpaper.frozen.lake";
+    private static final String PINES = "static.wallpaper.snowy.pines";
     private static final String AUTUMN = "live.wallpaper.autumn.leaves";
 
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
@@ -93,7 +94,7 @@ public class WallpaperManager2Test {
 
         Executors.newSingleThreadExecutor().submit(() -> manager.requestWallpapers(1, SNOW)).get();
         Object[] remote = calls.poll();
-        assertEquals(List.of(SNOW, AURORA, LAKE, AUTUMN), pkgs(remote[0]));
+        assertEquals(List.of(SNOW, AURORA, LAKE, PINES, AUTUMN), pkgs(remote[0]));
         assertEquals(false, remote[1]);
 
         // Saved as the main screen saves it, the server list is the local one of the next start.
@@ -101,7 +102,7 @@ public class WallpaperManager2Test {
         WallpaperManager2 next = newManager();
         next.refreshWallpapers();
         Object[] saved = calls.poll(10, SECONDS);
-        assertEquals(List.of(SNOW, AURORA, LAKE, AUTUMN), pkgs(saved[0]));
+        assertEquals(List.of(SNOW, AURORA, LAKE, PINES, AUTUMN), pkgs(saved[0]));
         assertEquals(true, saved[1]);
         Executors.newSingleThreadExecutor().submit(() -> next.requestWallpapers(1, SNOW)).get();
         assertTrue(calls.isEmpty());

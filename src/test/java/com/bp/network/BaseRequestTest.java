@@ -128,7 +128,7 @@ public class BaseRequestTest {
 
         assertEquals(3, bodies.size());
         assertEquals(List.of("live.wallpaper.aurora.night", "live.wallpaper.winter.snow.flake", "static.wallpaper.frozen.lake",
-                "live.wallpaper.autumn.leaves"), field(new JSONObject(bodies.get(0)).getJSONArray("result"), "pkgName"));
+                "static.wallpaper.snowy.pines", "live.wallpaper.autumn.leaves"), field(new JSONObject(bodies.get(0)).getJSONArray("result"), "pkgName"));
         assertEquals(List.of("winter", "aurora"), field(new JSONObject(bodies.get(1)).getJSONArray("result"), "typeName"));
         JSONObject theme = new JSONObject(bodies.get(2)).getJSONObject("result");
         assertEquals(2, theme.getJSONArray("previewList").length());
