@@ -56,6 +56,7 @@ public class JunkCleanActivity extends Activity implements Observer {
         setContentView(R.layout.activity_junk_clean);
         totalView = (TextView) findViewById(R.id.junk_total);
         manager = JunkCleanManager.getInstance(this);
+        manager.scan();
         manager.observers.add(observer);
         adapter = new CleanAdapter(new JunkListAdapter(this, groups));
         manager.setAdapter(adapter);

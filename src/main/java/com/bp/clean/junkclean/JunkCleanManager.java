@@ -35,9 +35,13 @@ public class JunkCleanManager extends Subject {
     private JunkCleanManager(Context context) {
         // Keeps only the application context so the singleton never holds an Activity alive.
         this.context = context.getApplicationContext();
-        // Field initializers run before the constructor body, so the handler is already built when
-        // it is passed here.
-        cacheManager = new CacheManager(this.context, handler);
+    }
+
+    /**
+     * Starts a new scan off the main thread; the caches read from then on are the ones it finds.
+     */
+    public void scan() {
+        cacheManager = new CacheManager(context, handler);
     }
 
     /**

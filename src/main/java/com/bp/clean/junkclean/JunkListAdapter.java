@@ -243,6 +243,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
             holder.nameView.setText(junkItem.name);
             holder.sizeView.setText(SizeFormatter.formatSize(junkItem.size));
             holder.layoutView.setOnClickListener(null);
+            holder.labelView.setText(null);
         }
 
         if (junkItem instanceof CacheItem) {
@@ -310,8 +311,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
             final SystemAppItem maybeSysItem = (SystemAppItem) junkItem;
             holder.subscriptView.setVisibility(View.GONE);
 
-            // cleanType 0 and 1 pick the label; other values keep whatever text the reused row
-            // last had.
+            // cleanType 0 and 1 pick the label; other values show none.
             if (maybeSysItem.getAppInfo().cleanType == 0) {
                 holder.labelView.setText(R.string.system_app_enable_clean);
             } else if (maybeSysItem.getAppInfo().cleanType == 1) {

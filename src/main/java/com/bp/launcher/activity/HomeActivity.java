@@ -2,6 +2,7 @@ package com.bp.launcher.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -27,6 +28,7 @@ public class HomeActivity extends Activity {
     public static final Database database = new Database();
 
     private ItemOptionView itemOptionView;
+    private Dock dock;
     private RecyclerView appDrawer;
 
     @Override
@@ -36,7 +38,7 @@ public class HomeActivity extends Activity {
         itemOptionView = findViewById(R.id.item_option_view);
         appDrawer = findViewById(R.id.app_drawer);
         appDrawer.setLayoutManager(new GridLayoutManager(this, 4));
-        Dock dock = findViewById(R.id.dock);
+        dock = findViewById(R.id.dock);
         dock.setHome(this);
         dock.populate();
     }
@@ -52,6 +54,28 @@ public class HomeActivity extends Activity {
         appDrawer.setScaleY(0);
         appDrawer.setVisibility(View.VISIBLE);
         appDrawer.animate().scaleX(1).scaleY(1).setDuration(250);
+    }
+
+    /** While a drag is on, moves over the dock go to it and the release puts the item back. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (itemOptionView.getDragItem() == null) {
+            return super.dispatchTouchEvent(ev);
+        }
+        int[] at = new int[2];
+        dock.getLocationInWindow(at);
+        int x = (int) ev.getX() - at[0];
+        int y = (int) ev.getY() - at[1];
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && x >= 0 && y >= 0 && x < dock.getWidth() && y < dock.getHeight()) {
+            dock.onDragOver(x, y);
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            dock.dropDraggedView();
+            itemOptionView.cancelPreview();
+            dock.clearOutline();
+            dock.clearDragState();
+            itemOptionView.startDrag(null);
+        }
+        return true;
     }
 
     @Override

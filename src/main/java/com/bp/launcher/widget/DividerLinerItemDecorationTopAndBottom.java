@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bp.core.common.DensityUtils;
 
 /**
- * Each item gets a 1dp top line. The item whose position equals the on-screen child count minus
- * one also gets one below.
+ * Each item gets a 1dp top line. The adapter's last item also gets one below.
  */
 public class DividerLinerItemDecorationTopAndBottom extends RecyclerView.ItemDecoration {
 
@@ -24,13 +23,11 @@ public class DividerLinerItemDecorationTopAndBottom extends RecyclerView.ItemDec
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
 
-            // getChildCount counts attached views, not adapter items, so this matches the last
-            // item only when the whole list is on screen.
-            int childCount = linearLayoutManager.getChildCount();
+            int itemCount = state.getItemCount();
 
             int position = linearLayoutManager.getPosition(view);
 
-            if (position == childCount - 1) {
+            if (position == itemCount - 1) {
                 outRect.bottom = dividerHeight;
             }
         }

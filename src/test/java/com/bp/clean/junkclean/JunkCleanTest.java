@@ -16,7 +16,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.bp.clean.a.CacheChildItem;
 import com.bp.clean.a.CacheItem;
@@ -108,12 +110,20 @@ public class JunkCleanTest {
         assertEquals(0, adapter.getGroupCount());
         assertFalse(cached.exists());
         assertFalse(log.exists());
+
+        // Opened again after new junk appeared, the screen scans anew.
+        File newLog = new File(Environment.getExternalStorageDirectory(), "logs/new.log");
+        Files.write(newLog.toPath(), new byte[100]);
+        ExpandableListView again = Robolectric.buildActivity(JunkCleanActivity.class).setup().get().findViewById(R.id.junk_list);
+        runMainLooperUntil(() -> again.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(newLog.getPath(), ((JunkItem) again.getExpandableListAdapter().getChild(0, 0)).name);
     }
 
     @Test
     public void managerRelaysScanOnMainThreadAndDropsJunkListAfterSixSeconds() throws Exception {
         JunkCleanManager manager = JunkCleanManager.getInstance(app);
         manager.observers.add(new WeakReference<Observer>(recorder));
+        manager.scan();
         runMainLooperUntil(() -> heard.contains("pref.download.load.completed"));
         assertEquals("pref.download.status.change 1/1 " + app.getPackageName(), heard.get(0));
         assertFalse(offMainThread);
@@ -191,6 +201,21 @@ public class JunkCleanTest {
         assertFalse(adapter.isGroupExpanded(0));
         list.collapseGroup(1);
         assertFalse(adapter.isGroupExpanded(1));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnLabel() {
+        List<JunkGroup> groups = new ArrayList<JunkGroup>();
+        groups.add(new JunkGroup("apps"));
+        groups.get(0).getItems().add(new SystemAppItem(0));
+        groups.get(0).getItems().add(new CacheItem());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JunkListAdapter adapter = new JunkListAdapter(activity, groups);
+        View row = adapter.getChildView(0, 0, false, null, null);
+        TextView label = row.findViewById(R.id.junk_label);
+        assertEquals(activity.getString(R.string.system_app_enable_clean), label.getText().toString());
+        assertSame(row, adapter.getChildView(0, 1, true, row, null));
+        assertEquals("", label.getText().toString());
     }
 
     @Test

@@ -39,10 +39,11 @@ public class DecorationsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Offsets (left, top, right, bottom) the decoration gives each of count laid-out items. */
+    /** Offsets (left, top, right, bottom) the decoration gave each of count items as the list laid them out. */
     private Rect[] offsets(RecyclerView.LayoutManager lm, RecyclerView.ItemDecoration decoration, int count) {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(lm);
+        list.addItemDecoration(decoration);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
@@ -68,9 +69,8 @@ public class DecorationsTest {
         Rect[] result = new Rect[count];
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            Rect rect = new Rect();
-            decoration.getItemOffsets(rect, child, list, new RecyclerView.State());
-            result[list.getChildAdapterPosition(child)] = rect;
+            result[list.getChildAdapterPosition(child)] = new Rect(lm.getLeftDecorationWidth(child),
+                    lm.getTopDecorationHeight(child), lm.getRightDecorationWidth(child), lm.getBottomDecorationHeight(child));
         }
         return result;
     }
@@ -132,6 +132,7 @@ public class DecorationsTest {
         assertRect(5, 0, 5, 5, r[1]);
         r = offsets(new LinearLayoutManager(activity), new DividerLinerItemDecorationTopAndBottom(), 3);
         assertRect(0, 1, 0, 0, r[0]);
+        assertRect(0, 1, 0, 0, r[1]);
         assertRect(0, 1, 0, 1, r[2]);
         LinearLayoutManager horizontal = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         r = offsets(horizontal, new DividerVerticalLeft(3f), 2);

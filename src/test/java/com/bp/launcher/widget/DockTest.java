@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import live.wallpaper.winter.snow.flake.R;
 
@@ -93,6 +95,26 @@ public class DockTest {
         assertEquals(View.GONE, preview.getVisibility());
         dock.dropDraggedView();
         assertSame(picked, viewAt(1));
+    }
+
+    /** The home screen carries a drag started on the dock: a move outlines the cell under it, the release ends it. */
+    @Test
+    public void aDraggedAppIsOutlinedOverAFreeCellAndBackInTheDockOnRelease() {
+        View picked = viewAt(1);
+        int[] at = new int[2];
+        dock.getLocationInWindow(at);
+        int x = at[0] + dock.getCellWidth() * 3 / 2, y = at[1] + dock.getCellHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        assertNull(picked.getParent());
+
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x + 5, y, 0));
+        assertEquals(new Point(1, 0), dock.outlineCell);
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x + 5, y, 0));
+        assertSame(picked, viewAt(1));
+        assertNull(dock.outlineCell);
+        assertNull(home.getItemOptionView().getDragItem());
     }
 
     @Test
