@@ -52,6 +52,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            // An unparseable body is an error for the caller, not an empty result.
+            throw new IOException(e);
         } finally {
             ResponseBody.close();
         }

@@ -225,8 +225,8 @@ public class IconManager extends ResourceLoader<IconModel> {
 
     /**
      * Returns true when either list is null or the sizes differ. Matching relies on
-     * IconModel.equals. Old entries missing from newData are not counted as changes, and any
-     * exception reports "unchanged".
+     * IconModel.equals. An old entry missing from newData counts as a change, and any exception
+     * reports "unchanged".
      */
     @Override
     public boolean hasChanged(List<IconModel> oldData, List<IconModel> newData) {
@@ -246,6 +246,8 @@ public class IconManager extends ResourceLoader<IconModel> {
                             || newPic.level != iconModel.level) {
                         return true;
                     }
+                } else {
+                    return true;
                 }
             }
 
@@ -336,12 +338,11 @@ public class IconManager extends ResourceLoader<IconModel> {
     }
 
     /**
-     * null counts as valid here. Callers then build the name "null.zip" and pass null to
-     * getSeriesDir.
+     * null is not a valid name.
      */
     private static boolean isSingleNameSegment(String name) {
         if (name == null) {
-            return true;
+            return false;
         }
         return new File(name).getName().equals(name) && !".".equals(name) && !"..".equals(name);
     }

@@ -51,6 +51,7 @@ class LineReader implements Closeable {
         // EOF.
         int result = stream.read(buf, 0, buf.length);
         if (result == -1) {
+            limit = -1;
             throw new EOFException();
         }
         position = 0;

@@ -185,8 +185,8 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 			|| newData == null) {
 			return true;
 		}
-		// Only items that newData contains are compared, by ThemeImgMode.equals. An exception is
-		// logged and reported as "unchanged".
+		// Items are matched by ThemeImgMode.equals; an old item missing from newData is a change.
+		// An exception is logged and reported as "unchanged".
 		try {
 			if (newData.size() != oldData.size()) {
 				return true;
@@ -201,6 +201,8 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 
 						return true;
 					}
+				} else {
+					return true;
 				}
 			}
 		} catch (Exception e) {

@@ -278,8 +278,8 @@ public class WallpaperLoader extends ResourceLoader<WallpaperModel> {
 				|| newData == null) {
 				return true;
 			}
-			// Same length but different membership is not detected. Only entries present in both
-			// lists are compared, through checkResChanged.
+			// Entries present in both lists are compared through checkResChanged; an old entry
+			// missing from the new list is a change.
 			if (newData.size() != oldData.size()) {
 				return true;
 			}
@@ -291,6 +291,8 @@ public class WallpaperLoader extends ResourceLoader<WallpaperModel> {
 					if (model.checkResChanged(modeTemp)) {
 						return true;
 					}
+				} else {
+					return true;
 				}
 			}
 		} catch (Exception e) {

@@ -109,8 +109,7 @@ public class WallpaperManager2 {
      */
     private void applyLocalWallpapers() {
         List<WallpaperModel> localMainModels = loadLocalWallpapers();
-        // wallpapers may become null here, and a later hasChanges call would then throw on
-        // wallpapers.size().
+        // wallpapers may become null here; hasChanges then takes any server list as a change.
         wallpapers = localMainModels;
         if (wallpapers != null) {
             markUnlocked(wallpapers);
@@ -174,7 +173,7 @@ public class WallpaperManager2 {
                         /**
                          * 在不联网的情况下，过滤掉不存在的壁纸
                          */
-                       if(!NetworkUtil.isConnected(BpApplication.getContext())) {
+                       if(list != null && !NetworkUtil.isConnected(BpApplication.getContext())) {
                            Iterator<WallpaperModel> wallpaperModelIterator = list.iterator();
                            while (wallpaperModelIterator.hasNext()) {
                                WallpaperModel nextModel = wallpaperModelIterator.next();
@@ -220,6 +219,9 @@ public class WallpaperManager2 {
      * 检测服务端的壁纸列表 与 本地的 有无不同
      */
     public boolean hasChanges(List<WallpaperModel> newList) {
+        if (wallpapers == null) {
+            return newList != null;
+        }
         // Changes are detected only when the new list has at least as many entries as the local
         // one. Matching local entries are updated in place as a side effect.
         if (newList != null && newList.size() >= wallpapers.size()) {
@@ -320,6 +322,9 @@ public class WallpaperManager2 {
             public void onFinish() {
                 long end = System.currentTimeMillis();
                 EventTracker.trackEvent("monitor", "api_time", "fail", end - start);
+                if (listener != null) {
+                    listener.onFail();
+                }
             }
         });
     }

@@ -25,7 +25,7 @@ public class DownloadTask{
 
     protected final Context appContext;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean retried = false;
 
 
@@ -133,8 +133,9 @@ public class DownloadTask{
         if (contentLength != -1) {
             return contentLength;
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = HttpHelper.openConnection(appContext, conUrl);
+            connection = HttpHelper.openConnection(appContext, conUrl);
             connection.connect();
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
@@ -146,6 +147,10 @@ public class DownloadTask{
 
         } catch (Exception e) {
             contentLength = -1;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return contentLength;
 
@@ -262,7 +267,8 @@ public class DownloadTask{
                     }
                 }
 
-                if (downloadedSize == lengthForRatio) {
+                // Without a Content-Length (-1) the end of the stream ends the download.
+                if (downloadedSize == lengthForRatio || (connection.getContentLength() == -1 && !cancelled)) {
                     if (matchesExpectedMd5(tempFile)) {
                         tempFile.renameTo(targetFile);
                         listener.onComplete();
@@ -271,6 +277,9 @@ public class DownloadTask{
                         targetFile.delete();
                         listener.onFailure();
                     }
+                } else if (!cancelled) {
+                    // The stream ended early; the temp file stays for the next resume.
+                    listener.onFailure();
                 }
             } else {
                 //从头下载
@@ -328,7 +337,8 @@ public class DownloadTask{
                 }
                 oStream.flush();
 
-                if (downloadedSize == lengthForRatio) {
+                // Without a Content-Length (-1) the end of the stream ends the download.
+                if (downloadedSize == lengthForRatio || (lengthForRatio == -1 && !cancelled)) {
                     if (matchesExpectedMd5(tempFile)) {
                         targetFile.delete();
                         tempFile.renameTo(targetFile);

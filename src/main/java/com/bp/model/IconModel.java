@@ -133,6 +133,11 @@ public class IconModel implements Parcelable, NotifyResModel {
     }
 
     @Override
+    public int hashCode() {
+        return getSeriesName().hashCode();
+    }
+
+    @Override
     public String getPreviewCachePath() {
         return previewCachePath;
     }

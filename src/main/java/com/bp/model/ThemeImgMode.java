@@ -86,6 +86,19 @@ public class ThemeImgMode implements NotifyResModel, Parcelable {
     public ThemeImgMode() {
     }
 
+    /**
+     * Previews with the same guide path are equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof ThemeImgMode && TextUtils.equals(guidePath, ((ThemeImgMode) obj).guidePath);
+    }
+
+    @Override
+    public int hashCode() {
+        return guidePath == null ? 0 : guidePath.hashCode();
+    }
+
     @Override
     public int describeContents() {
         return 0;

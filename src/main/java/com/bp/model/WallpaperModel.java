@@ -86,6 +86,11 @@ public class WallpaperModel implements Parcelable, NotifyResModel, MultiItemEnti
     }
 
     @Override
+    public int hashCode() {
+        return pkgName == null ? 0 : pkgName.hashCode();
+    }
+
+    @Override
     public String getClickUrl() {
         return null;
     }

@@ -24,8 +24,13 @@ public class LocalService extends BGBaseService {
     public void onDestroy() {
         super.onDestroy();
         // Unbinds the connection made in onStartCommand before asking for the partner service to
-        // be started.
-        unbindService(connection);
+        // be started. A start that made no bind (a null intent or another action) has nothing to
+        // unbind, and the platform then throws.
+        try {
+            unbindService(connection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         ServiceStarter.startServiceByName(this, RemoteService.class.getName());
     }
 

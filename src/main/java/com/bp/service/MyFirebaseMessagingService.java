@@ -35,7 +35,7 @@ import live.wallpaper.winter.snow.flake.R;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * These fields are kept between messages. A message without resourceId reuses the previous id.
+     * Set from each message's data. A message without a valid resourceId gets -1.
      */
     private String pkgName;
     private int resourceId = -1;
@@ -152,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (!TextUtils.isEmpty(type)) {
                 // A resourceType that is not a number drops the whole message. A bad resourceId
-                // only keeps the previous id.
+                // leaves the id at -1.
                 try {
                     resourceType = Integer.parseInt(type);
                 } catch (NumberFormatException e) {
@@ -161,6 +161,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 
+            resourceId = -1;
             if (!TextUtils.isEmpty(newResourceId)) {
                 try {
                     resourceId = Integer.valueOf(newResourceId);

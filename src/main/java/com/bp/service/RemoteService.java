@@ -23,8 +23,13 @@ public class RemoteService extends BGBaseService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the binding before asking for LocalService to be started again.
-        unbindService(connection);
+        // Releases the binding before asking for LocalService to be started again; without one
+        // (no bind was made) the platform throws.
+        try {
+            unbindService(connection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         ServiceStarter.startServiceByName(this, LocalService.class.getName());
     }
 

@@ -21,9 +21,13 @@ import com.bp.module.themestore.previewer.PreviewView;
 import com.lwp.mvp.exception.ApiException;
 import com.uber.autodispose.AutoDisposeConverter;
 
+import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.ResponseBody;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +133,13 @@ public class ThemeApiTest {
         assertEquals(404, ((ApiException) detail.error).getCode());
         assertSame(detail.error, screen.errors.get(0));
         assertNull(detail.value);
+    }
+
+    /** A body that is not JSON reaches the caller as an error, not as a null result. */
+    @Test(expected = IOException.class)
+    public void anUnparseableBodyIsAnError() throws Exception {
+        GsonConverterFactory.createDefault().responseBodyConverter(ThemeBean.class, new Annotation[0], null)
+                .convert(ResponseBody.create(null, "<html>Service Unavailable</html>"));
     }
 
     @Test

@@ -74,6 +74,36 @@ public class ResourceLoaderTest {
         assertTrue(new File(marker.getParentFile(), "phone.png").isFile());
     }
 
+    /** One list entry per name, read by each loader's own parser. */
+    private static String entries(String... names) {
+        StringBuilder json = new StringBuilder("[");
+        for (String name : names) {
+            String url = "http://cdn.vendor.example/" + name;
+            json.append(json.length() > 1 ? "," : "").append("{\"pkgName\":\"").append(name).append("\",\"typeName\":\"")
+                    .append(name).append("\",\"guidePath\":\"").append(url).append(".png\",\"resPath\":\"").append(url)
+                    .append(".lwp\",\"previewPath\":\"").append(url).append(".png\",\"resourcePath\":\"").append(url).append(".zip\"}");
+        }
+        return json.append("]").toString();
+    }
+
+    private static String theme(String... previews) {
+        return "{\"icon\":{\"typeName\":\"t\"},\"previewList\":[\"http://cdn.vendor.example/" + String.join(".png\",\"http://cdn.vendor.example/", previews) + ".png\"]}";
+    }
+
+    /** Same-size lists: a replaced entry is a change and an unchanged copy is none, in each loader. */
+    @Test
+    public void aReplacedEntryIsAChange() {
+        WallpaperLoader wallpapers = new WallpaperLoader();
+        assertTrue(wallpapers.hasChanged(wallpapers.parseModels(entries("a", "b")), wallpapers.parseModels(entries("a", "c"))));
+        assertFalse(wallpapers.hasChanged(wallpapers.parseModels(entries("a", "b")), wallpapers.parseModels(entries("a", "b"))));
+        IconManager icons = new IconManager();
+        assertTrue(icons.hasChanged(icons.parseModels(entries("a", "b")), icons.parseModels(entries("a", "c"))));
+        assertFalse(icons.hasChanged(icons.parseModels(entries("a", "b")), icons.parseModels(entries("a", "b"))));
+        ThemePreviewLoader previews = new ThemePreviewLoader();
+        assertTrue(previews.hasChanged(previews.parseModels(theme("a", "b")), previews.parseModels(theme("a", "c"))));
+        assertFalse(previews.hasChanged(previews.parseModels(theme("a", "b")), previews.parseModels(theme("a", "b"))));
+    }
+
     @Test
     public void themePreviewLoadsItsPreviewsAndIconPack() throws Exception {
         ThemePreviewLoader loader = new ThemePreviewLoader();

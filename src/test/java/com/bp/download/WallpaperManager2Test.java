@@ -108,6 +108,16 @@ public class WallpaperManager2Test {
         assertTrue(calls.isEmpty());
     }
 
+    /** A server list that comes before any local list is the list to show. */
+    @Test
+    public void aServerListBeforeAnyLocalListIsLoaded() throws Exception {
+        WallpaperManager2 manager = newManager();
+        Executors.newSingleThreadExecutor().submit(() -> manager.requestWallpapers(1, SNOW)).get();
+        Object[] remote = calls.poll();
+        assertEquals(List.of(SNOW, AURORA, LAKE, PINES, AUTUMN), pkgs(remote[0]));
+        assertEquals(false, remote[1]);
+    }
+
     /** Offline, a saved entry stays only with its thumbnail and, if a downloaded live one, its scene. */
     @Test
     public void offlineRefreshDropsEntriesWithoutTheirFiles() throws Exception {

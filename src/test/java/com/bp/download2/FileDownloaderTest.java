@@ -74,6 +74,30 @@ public class FileDownloaderTest {
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
     }
 
+    /** Without a Content-Length the end of the stream completes the download. */
+    @Test
+    public void aChunkedAnswerCompletes() throws Exception {
+        server.chunked = true;
+        Recorder recorder = new Recorder();
+        FileDownloader.download(server.url("/file"), target, recorder);
+        assertEquals(Arrays.asList("start", "complete"), recorder.events);
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    /** A resumed answer that ends early fails, and the temp file stays for the next resume. */
+    @Test
+    public void aResumeCutShortFails() throws Exception {
+        target.getParentFile().mkdirs();
+        File temp = new File(target.getPath() + ".tmp");
+        Files.write(temp.toPath(), Arrays.copyOf(content, 1000));
+        server.cutAfter = 500;
+        Recorder recorder = new Recorder();
+        FileDownloader.download(server.url("/file"), target, recorder);
+        assertEquals(Arrays.asList("start", "failure"), recorder.events);
+        assertFalse(target.exists());
+        assertEquals(1500, temp.length());
+    }
+
     @Test
     public void anMd5MismatchFailsAndLeavesNoFile() {
         Recorder recorder = new Recorder();

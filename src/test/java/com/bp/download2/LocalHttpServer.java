@@ -3,6 +3,7 @@ package com.bp.download2;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -13,6 +14,10 @@ import java.util.List;
 /** Serves one byte array at /file (with Range requests) and echoes POST bodies at /echo. */
 public class LocalHttpServer implements AutoCloseable {
     public final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+    /** Answers /file chunked, without a Content-Length. */
+    public volatile boolean chunked;
+    /** When set, the connection drops after this many bytes of the answer. */
+    public volatile int cutAfter = -1;
     private final HttpServer server;
 
     public LocalHttpServer(byte[] file) throws Exception {
@@ -21,8 +26,13 @@ public class LocalHttpServer implements AutoCloseable {
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-            exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+            exchange.sendResponseHeaders(range == null ? 200 : 206, chunked ? 0 : file.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
+                if (cutAfter >= 0) {
+                    out.write(file, from, cutAfter);
+                    out.flush();
+                    throw new IOException("connection dropped");
+                }
                 out.write(file, from, file.length - from);
             }
         });

@@ -55,6 +55,14 @@ public class BoundServicesTest {
         assertEquals(2, successes());
     }
 
+    /** Started without the bind action, each is destroyed with no bind to release, as the platform throws for one. */
+    @Test
+    public void destroyedWithoutABindEachEndsCleanly() {
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        Robolectric.buildService(LocalService.class).create().startCommand(0, 1).destroy();
+        Robolectric.buildService(RemoteService.class).create().startCommand(0, 1).destroy();
+    }
+
     @Test
     public void starterStartsNothingFromApi26() {
         ServiceStarter.startAllServices(app);

@@ -116,6 +116,18 @@ public class LivewWallpaperServiceTest {
         assertEquals(Arrays.asList("loadResDir " + real + " true", "loadResDir " + other + " false"), loads());
     }
 
+    /** An exception that no thread of the wallpaper process catches is logged, not dropped. */
+    @Test
+    public void uncaughtExceptionIsLogged() throws Exception {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("scene thread failed");
+        });
+        thread.start();
+        thread.join();
+        assertTrue(ShadowLog.getLogsForTag("LivewWallpaperService").stream()
+                .anyMatch(l -> l.throwable != null && "scene thread failed".equals(l.throwable.getMessage())));
+    }
+
     @Test
     public void previewEngineLoadsPreviewPath() throws Exception {
         String preview = scene("preview");

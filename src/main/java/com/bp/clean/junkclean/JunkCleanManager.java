@@ -183,15 +183,17 @@ public class JunkCleanManager extends Subject {
 
     /**
      * The list is held for six seconds only, then set to null, so readers must take it within that
-     * time and expect null after.
+     * time and expect null after. A list set again in the meantime gets its own six seconds.
      */
-    public void setJunkList(List<JunkGroup> junkList) {
+    public void setJunkList(final List<JunkGroup> junkList) {
         this.junkList = junkList;
         // 6秒后释放数据
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                clearJunkList();
+                if (JunkCleanManager.this.junkList == junkList) {
+                    clearJunkList();
+                }
             }
         }, 1000 * 6);
     }

@@ -35,10 +35,15 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
 		implements IResourceLoader, OnBatteryChangeListener, OnMethodInsideListener {
 
     static {
-        // Uncaught exceptions are silently ignored
+        // Uncaught exceptions are logged, then handed to the handler that was there before
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
+                Log.e("LivewWallpaperService", "uncaught exception in " + t.getName(), e);
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
             }
         });
     }

@@ -21,10 +21,11 @@ public class InsideMethodHelper {
 	}
 	
 	public static void runMethodGetVoid(final String methorName, final String[] parms) {
-		if (mweakListener != null && mweakListener.get() != null) {
+		OnMethodInsideListener listener = mweakListener != null ? mweakListener.get() : null;
+		if (listener != null) {
 			Log.i("devtrace", "methorName:" + methorName + ",parms:"
 					+ Arrays.toString(parms));
-			mweakListener.get().runInsideMethodGetVoid(methorName, parms);
+			listener.runInsideMethodGetVoid(methorName, parms);
 		}
 	}
 	

@@ -32,13 +32,13 @@ public final class Md5Util {
       StringBuffer md5StrBuff = new StringBuffer();
       try {
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        FileInputStream is = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = is.read(buffer)) != -1) {
-          digest.update(buffer, 0, len);
+        try (FileInputStream is = new FileInputStream(file)) {
+          byte[] buffer = new byte[1024];
+          int len;
+          while ((len = is.read(buffer)) != -1) {
+            digest.update(buffer, 0, len);
+          }
         }
-        is.close();
         md5StrBuff = new StringBuffer(toHex(digest.digest()));
 
         return md5StrBuff.toString();
