@@ -1,4 +1,4 @@
-package net.oauth.f.f;
+package net.oauth.signature.pem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -28,7 +28,7 @@ public class RsaKeyParserTest {
     @Test
     public void parsesTheEightNumbersOfAPkcs1Key() throws Exception {
         RSAPrivateCrtKey key = newKey();
-        RSAPrivateCrtKeySpec spec = new d_2(pkcs1(key)).b();
+        RSAPrivateCrtKeySpec spec = new PKCS1EncodedKeySpec(pkcs1(key)).getKeySpec();
         assertEquals(key.getModulus(), spec.getModulus());
         assertEquals(key.getPublicExponent(), spec.getPublicExponent());
         assertEquals(key.getPrivateExponent(), spec.getPrivateExponent());
@@ -54,7 +54,7 @@ public class RsaKeyParserTest {
 
     private static void assertFails(byte[] der) {
         try {
-            new d_2(der);
+            new PKCS1EncodedKeySpec(der);
             fail("parsed a bad key");
         } catch (IOException expected) {
         }

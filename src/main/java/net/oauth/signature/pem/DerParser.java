@@ -1,4 +1,4 @@
-package net.oauth.f.f;
+package net.oauth.signature.pem;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -8,23 +8,23 @@ import java.util.Arrays;
  * Reads DER elements one after another from a byte array.
  *
  */
-class b_2
+class DerParser
 {
-    private final byte[] a;
-    private int c;
+    private final byte[] der;
+    private int position;
 
-    public b_2(byte[] der)
+    public DerParser(byte[] der)
     {
-        this.a = der;
+        this.der = der;
     }
 
     /**
      * Returns the next element: its tag, then its length in short or long form, then its content.
      */
-    public a_2 b() throws IOException
+    public Asn1Object read() throws IOException
     {
-        int tag = d();
-        int length = d();
+        int tag = readByte();
+        int length = readByte();
         if ((length & 0x80) != 0)
         {
             int count = length & 0x7F;
@@ -32,21 +32,21 @@ class b_2
                 throw new IOException("Invalid DER: unsupported length form");
             length = 0;
             for (int i = 0; i < count; i++)
-                length = (length << 8) | d();
+                length = (length << 8) | readByte();
             if (length < 0)
                 throw new IOException("Invalid DER: length too big");
         }
-        if (length > a.length - c)
+        if (length > der.length - position)
             throw new IOException("Invalid DER: content truncated");
-        byte[] content = Arrays.copyOfRange(a, c, c + length);
-        c += length;
-        return new a_2(tag, tag & 0x20, content);
+        byte[] content = Arrays.copyOfRange(der, position, position + length);
+        position += length;
+        return new Asn1Object(tag, tag & 0x20, content);
     }
 
-    private int d() throws IOException
+    private int readByte() throws IOException
     {
-        if (c >= a.length)
+        if (position >= der.length)
             throw new IOException("Invalid DER: data truncated");
-        return a[c++] & 0xFF;
+        return der[position++] & 0xFF;
     }
 }
