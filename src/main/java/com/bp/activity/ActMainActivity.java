@@ -343,9 +343,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     private void setupBannerViews() {
         // Item width follows a 16:9 portrait card: for example, a content height of 1600 gives a
         // width of about 900. Padding then centres that card in the content width.
-        float content = contentHeight / 1.778f;
-        Logger.info("bannerview content\u00a0width = " + contentWidth + " height = " + contentHeight + " itemWidth = " + content);
-        int padding = (int) ((contentWidth - content) / 2);
+        float itemWidth = contentHeight / 1.778f;
+        Logger.info("bannerview content\u00a0width = " + contentWidth + " height = " + contentHeight + " itemWidth = " + itemWidth);
+        int padding = (int) ((contentWidth - itemWidth) / 2);
         surfaceContainer.setPadding(padding, 0, padding, 0);
         rewardAdLayout.setPadding(padding, 0, padding, 0);
         loadingFrame.setPadding(padding, 0, padding, 0);
@@ -353,7 +353,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         int topStatus = 28;
         bannerIcon.setPadding(padding + topStatus, topStatus, 0, 0);
         // Half a card width. It is used for the hint scroll that shows there are more cards.
-        scrollOffset = (int) (content / 2);
+        scrollOffset = (int) (itemWidth / 2);
         // 9 dp is taken off each side to match the spacing from BannerDecoration(9).
         bannerRecycler.setPadding(padding - DensityUtils.dpToPx(9.0f), 0, padding - DensityUtils.dpToPx(9.0f), 0);
 
@@ -1051,7 +1051,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         popMark.showPopWindow(getWallpaperView(), BpApplication.getInstance().getPackageName());
     }
 
-    private void showRecommDialog(final RecommdModel recomm , Bitmap icon , Bitmap recoimgage) {
+    private void showRecommDialog(final RecommdModel recomm , Bitmap icon , Bitmap image) {
         recommShowing = true;
         Logger.info("recomm showing");
         exitDialog = new ExitRecomDialog(new ExitRecomDialog.PopListener() {
@@ -1069,7 +1069,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             }
         }) ;
         if (!isFinishing() && ! isDestroyed()) {
-            exitDialog.showPopWindow(this, getWallpaperView(), recomm, icon, recoimgage);
+            exitDialog.showPopWindow(this, getWallpaperView(), recomm, icon, image);
         }
 
     }
@@ -1342,9 +1342,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             return;
         }
         WallpaperModel model = wallpapers.get(currentIndex);
-        Logger.info("WallpaperManager : " + model.id + "::" + (int) model.unLock);
+        Logger.info("WallpaperManager : " + model.id + "::" + model.unLock);
         Logger.info("WallpaperSelect : index = " + currentIndex + " wallpapertype = "
-                + (int) model.wallpaperType);
+                + model.wallpaperType);
         Logger.debug("wallpaper pkgname = " + model.pkgName );
         if (model.wallpaperType == 1) {
             Logger.info("WallpaperSelect : show dynamic ");
