@@ -13,11 +13,11 @@ public interface IResourceLoader {
     /** Loader that does nothing, for hosts without one. */
     IResourceLoader NULL = new IResourceLoader() {
         @Override
-        public void addSpritesByResZip(String zip, String plist, boolean removeFirst) {
+        public void addSpritesByResZip(String plist, String zip, boolean removeFirst) {
         }
 
         @Override
-        public void addSpritesByResDir(String dir, String plist, boolean removeFirst) {
+        public void addSpritesByResDir(String plist, String dir, boolean removeFirst) {
         }
 
         @Override
@@ -51,9 +51,9 @@ public interface IResourceLoader {
         }
     };
 
-    void addSpritesByResZip(String zip, String plist, boolean removeFirst);
+    void addSpritesByResZip(String plist, String zip, boolean removeFirst);
 
-    void addSpritesByResDir(String dir, String plist, boolean removeFirst);
+    void addSpritesByResDir(String plist, String dir, boolean removeFirst);
 
     void screenShoot(String[] paths, OnScreenShootListener listener);
 

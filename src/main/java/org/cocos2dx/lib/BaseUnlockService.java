@@ -221,9 +221,8 @@ abstract class BaseUnlockService extends Service implements IResourceLoader, Coc
 	@Override
 	public final void showDialog(String title, String message) {
 		Message msg = new Message();
-		// 1: show dialog
-		msg.what = 1;
-		// The 1 in msg.what selects how Cocos2dxHandler reads obj, so the code and the object type
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
+		// This code in msg.what selects how Cocos2dxHandler reads obj, so the code and the object type
 		// must match.
 		msg.obj = new Cocos2dxHandler.DialogMessage(title, message);
 		mHandler.sendMessage(msg);
@@ -233,9 +232,8 @@ abstract class BaseUnlockService extends Service implements IResourceLoader, Coc
 	public final void showEditTextDialog(String title, String content, int inputMode, int inputFlag,
 			int returnType, int maxLength) {
 		Message msg = new Message();
-		// 2: show edit box dialog
-		msg.what = 2;
-		// The 2 in msg.what must stay paired with EditBoxMessage as obj.
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_EDITBOX_DIALOG;
+		// This code in msg.what must stay paired with EditBoxMessage as obj.
 		msg.obj = new Cocos2dxHandler.EditBoxMessage(title, content, inputMode, inputFlag, returnType, maxLength);
 		mHandler.sendMessage(msg);
 	}
@@ -267,9 +265,9 @@ abstract class BaseUnlockService extends Service implements IResourceLoader, Coc
 	}
 
 	@Override
-	public void runInsideMethodGetVoid(String btnId, final String[] parms) {
-		// Only "GOTO" is handled and any other id is ignored. A null btnId throws here.
-		if(btnId.equals("GOTO")){
+	public void runInsideMethodGetVoid(String methodName, final String[] parms) {
+		// Only "GOTO" is handled and any other id is ignored. A null methodName throws here.
+		if(methodName.equals("GOTO")){
 			this.mHandler.post(new Runnable() {
 				
 				@Override

@@ -55,10 +55,10 @@ abstract class Cocos2dxBaseActivity extends AppCompatActivity implements IResour
 	}
 
 	@Override
-	public final void changeFontInfo(String fntFile, String fontType, String fontSize,
-									 String r, String g, String b, String textString, OnScreenShootListener listener) {
+	public final void changeFontInfo(String src, String dst, String guidName,
+									 String loadType, String isOpenShadow, String zipPath, String fileName, OnScreenShootListener listener) {
 		// Only forwarded. All font handling is done by the resource loader.
-		this._resLoader.changeFontInfo(fntFile, fontType, fontSize, r, g, b, textString, listener);
+		this._resLoader.changeFontInfo(src, dst, guidName, loadType, isOpenShadow, zipPath, fileName, listener);
 	}
 	
 	@Override
@@ -188,10 +188,10 @@ abstract class Cocos2dxBaseActivity extends AppCompatActivity implements IResour
 	}
 	
 	@Override
-	public void runInsideMethodGetVoid(String btnId, final String[] parms) {
+	public void runInsideMethodGetVoid(String methodName, final String[] parms) {
 		// Only "GOTO" is handled. parms[0] is the URI to open, and an empty array throws inside
 		// the posted runnable.
-		if(btnId.equals("GOTO")){
+		if(methodName.equals("GOTO")){
 			mHandler.post(new Runnable() {
 				
 				@Override
@@ -225,9 +225,8 @@ abstract class Cocos2dxBaseActivity extends AppCompatActivity implements IResour
 	@Override
 	public final void showDialog(String title, String message) {
 		Message msg = new Message();
-		// 1: show dialog
-		msg.what = 1;
-		// The 1 in msg.what tells Cocos2dxHandler to read obj as a DialogMessage.
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
+		// This code in msg.what tells Cocos2dxHandler to read obj as a DialogMessage.
 		msg.obj = new Cocos2dxHandler.DialogMessage(title, message);
 		mHandler.sendMessage(msg);
 	}
@@ -236,9 +235,8 @@ abstract class Cocos2dxBaseActivity extends AppCompatActivity implements IResour
 	public final void showEditTextDialog(String title, String content, int inputMode, int inputFlag,
 			int returnType, int maxLength) {
 		Message msg = new Message();
-		// 2: show edit box dialog
-		msg.what = 2;
-		// The 2 in msg.what tells Cocos2dxHandler to read obj as an EditBoxMessage.
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_EDITBOX_DIALOG;
+		// This code in msg.what tells Cocos2dxHandler to read obj as an EditBoxMessage.
 		msg.obj = new Cocos2dxHandler.EditBoxMessage(title, content, inputMode, inputFlag, returnType, maxLength);
 		mHandler.sendMessage(msg);
 	}

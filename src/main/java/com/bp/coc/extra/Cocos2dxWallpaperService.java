@@ -2,7 +2,6 @@ package com.bp.coc.extra;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Handler;
@@ -66,19 +65,19 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
     }
 
     @Override
-    public void addSpritesByResDir(String resDirPath, String resName, boolean chunm) {
-        _loader.addSpritesByResDir(resDirPath, resName, chunm);
+    public void addSpritesByResDir(String plistFile, String spritePathname, boolean removeFirst) {
+        _loader.addSpritesByResDir(plistFile, spritePathname, removeFirst);
     }
 
     @Override
-    public void addSpritesByResZip(String resZipName, String resName, boolean chunm) {
-        _loader.addSpritesByResZip(resZipName, resName, chunm);
+    public void addSpritesByResZip(String plistFile, String spriteResZip, boolean removeFirst) {
+        _loader.addSpritesByResZip(plistFile, spriteResZip, removeFirst);
     }
 
     @Override
-    public void loadResDirAysc(String dir, boolean chunk, OnReplaceSenceListener listener) {
+    public void loadResDirAysc(String dir, boolean release, OnReplaceSenceListener listener) {
         try {
-            _loader.loadResDirAysc(dir, chunk, listener);
+            _loader.loadResDirAysc(dir, release, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +146,7 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
     }
 
     @Override
-    public final void onBatteryChange(String battery, String voltage) {
+    public final void onBatteryChange(String level, String status) {
     }
 
     protected void onPause() {
@@ -171,7 +170,7 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
 
         private String resPath = "";
 
-        private long now = 0;
+        private long loadStartTime = 0;
 
         public Cocos2dxEngine() {
             super();
@@ -214,7 +213,6 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
                 Log.d("LivewWallpaperService", "LivewWallpaperService Cocos2dxEngine onCreate hascode is " + hashCode());
                 _renderer = new MyRenderer();
 
-                Resources r = getResources();
                 WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();
                 Point size = new Point();
@@ -358,7 +356,7 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
                 // marks the finished load.
                 isloaded = false;
                 // Start time of the load; onReplaceEnd logs the time elapsed since then.
-                now = System.currentTimeMillis();
+                loadStartTime = System.currentTimeMillis();
                 loadResDirAysc(resPath, true, this);
 
             } catch (Exception e) {
@@ -367,10 +365,10 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
         }
 
         @Override
-        public final void onReloadSceneByResDir(String dir, boolean chunk, OnReplaceSenceListener listener) {
+        public final void onReloadSceneByResDir(String dir, boolean release, OnReplaceSenceListener listener) {
             try {
                 Log.d("LivewWallpaperService", "LivewWallpaperService onReloadSceneByResDir hascode is " + hashCode());
-                _loader.loadResDirAysc(dir, chunk, listener);
+                _loader.loadResDirAysc(dir, release, listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -386,13 +384,13 @@ public abstract class Cocos2dxWallpaperService extends WallpaperService
         }
 
         @Override
-        public void onReplaceEnd(String arg1) {
+        public void onReplaceEnd(String path) {
         }
 
         @Override
         public void onReplaceEnd() {
             isloaded = true;
-            Log.i("devtrace", "\u58c1\u7eb8\u52a0\u8f7d\u65f6\u957f:" + (System.currentTimeMillis() - now));
+            Log.i("devtrace", "\u58c1\u7eb8\u52a0\u8f7d\u65f6\u957f:" + (System.currentTimeMillis() - loadStartTime));
             Log.d("LivewWallpaperService", "LivewWallpaperService onReplaceEnd");
         }
 

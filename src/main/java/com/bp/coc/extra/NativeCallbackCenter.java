@@ -52,14 +52,14 @@ public final class NativeCallbackCenter {
 		}
 	}
 
-	public static void onReloadSceneByResDir(OnNativeCallbackListener listener, String dir, boolean chunk,
+	public static void onReloadSceneByResDir(OnNativeCallbackListener listener, String dir, boolean release,
 											 OnReplaceSenceListener replaceSenceListener) {
 
 		if (listener != null) {
 			for (OnNativeCallbackListener callbackListener : _listenerList) {
 				if (listener.equals(callbackListener)) {
 					Log.d("cocos2dx", listener.getClass().getName());
-					callbackListener.onReloadSceneByResDir(dir, chunk, replaceSenceListener);
+					callbackListener.onReloadSceneByResDir(dir, release, replaceSenceListener);
 				}
 			}
 		}

@@ -1,10 +1,10 @@
 package com.bp.coc.extra;
 
 /**
- * Receives battery level and voltage as strings.
+ * Receives battery level and status as strings.
  */
 public interface OnBatteryChangeListener {
 
-	public void onBatteryChange(String battery,String voltage);
+	public void onBatteryChange(String level,String status);
 
 }

@@ -7,7 +7,7 @@ public interface OnNativeCallbackListener {
 
 	public void onEngineInitialized();
 
-	public void onReloadSceneByResDir(String dir, boolean chunk,
+	public void onReloadSceneByResDir(String dir, boolean release,
 			OnReplaceSenceListener replaceSenceListener);
 
 	public void onSendCommandEvent(String cmd, String[] params,

@@ -12,7 +12,7 @@ public interface OnReplaceSenceListener {
 		}
 
 		@Override
-		public void onReplaceEnd(String arg1) {
+		public void onReplaceEnd(String path) {
 		}
 
 		@Override

@@ -41,13 +41,13 @@ public final class ResLoader implements IResourceLoader{
 
 
 	@Override
-	public void addSpritesByResZip(String pathname, String buffername,
+	public void addSpritesByResZip(String plistFile, String spriteResZip,
 			boolean isUseCache) {
 		// With the cache flag set, sprites already registered under this plist are removed first,
 		// so the add loads them fresh.
 		if (isUseCache)
-			nativeRemoveSprites(pathname);
-		nativeAddSpritesByResZip(pathname, buffername);
+			nativeRemoveSprites(plistFile);
+		nativeAddSpritesByResZip(plistFile, spriteResZip);
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public final class ResLoader implements IResourceLoader{
 	}
 
 	@Override
-	public void loadResZipAysc(String dir) {
-		nativeLoadResZipAsyc(dir);
+	public void loadResZipAysc(String zipPath) {
+		nativeLoadResZipAsyc(zipPath);
 	}
 
 	@Override

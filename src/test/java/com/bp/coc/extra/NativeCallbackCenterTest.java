@@ -21,7 +21,7 @@ public class NativeCallbackCenterTest {
         }
 
         @Override
-        public void onReloadSceneByResDir(String dir, boolean chunk, OnReplaceSenceListener listener) {
+        public void onReloadSceneByResDir(String dir, boolean release, OnReplaceSenceListener listener) {
             calls.add("reload " + dir);
         }
 
