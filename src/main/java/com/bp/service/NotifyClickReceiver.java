@@ -60,7 +60,7 @@ public class NotifyClickReceiver extends BroadcastReceiver {
             Object statusBarService = context.getSystemService("statusbar");
             Method collapse;
             // API 16 and below name the method collapse. Later versions use collapsePanels.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");

@@ -6,8 +6,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.media.AudioAttributes;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
@@ -42,7 +40,7 @@ public class NotifyUiService extends Service {
             NotificationChannel channel = new NotificationChannel("10001", channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(false);
             channel.setVibrationPattern(new long[]{0L});
-            channel.setSound((Uri)null, (AudioAttributes)null);
+            channel.setSound(null, null);
             if (nm != null) {
                 nm.createNotificationChannel(channel);
             }
@@ -58,8 +56,8 @@ public class NotifyUiService extends Service {
             } else {
                 builder.setContent(remoteViews);
             }
-            // Priority 2 is the highest value on releases that have no channels.
-            builder.setPriority(2);
+            // The highest priority, on releases that have no channels.
+            builder.setPriority(Notification.PRIORITY_MAX);
             notification = builder.build();
         }
 
@@ -99,8 +97,7 @@ public class NotifyUiService extends Service {
             this.stopSelf();
         }
 
-        // Value 1 is START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 
     @Override
