@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.bp.clean.a.AppCache;
+import com.bp.clean.model.AppCache;
 
 import java.io.File;
 import java.util.List;
@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * app (arg1 apps done, arg2 apps in all, obj the package) and 17 when the scan is done.
  */
 class CacheManager {
-    private static final int MSG_SCAN_PROGRESS = 16;
-    private static final int MSG_SCAN_DONE = 17;
+    static final int MSG_SCAN_PROGRESS = 16;
+    static final int MSG_SCAN_DONE = 17;
 
     private final ConcurrentHashMap<String, AppCache> appCaches = new ConcurrentHashMap<String, AppCache>();
     private final ConcurrentHashMap<String, AppCache> otherCaches = new ConcurrentHashMap<String, AppCache>();

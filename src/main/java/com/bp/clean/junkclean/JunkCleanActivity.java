@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.bp.clean.a.AppCache;
-import com.bp.clean.a.CacheChildItem;
-import com.bp.clean.a.CacheItem;
-import com.bp.clean.a.JunkGroup;
-import com.bp.clean.a.JunkItem;
-import com.bp.clean.a.OtherItem;
-import com.bp.clean.a.SystemAppItem;
-import com.bp.clean.b.SizeFormatter;
+import com.bp.clean.model.AppCache;
+import com.bp.clean.model.CacheChildItem;
+import com.bp.clean.model.CacheItem;
+import com.bp.clean.model.JunkGroup;
+import com.bp.clean.model.JunkItem;
+import com.bp.clean.model.OtherItem;
+import com.bp.clean.model.SystemAppItem;
+import com.bp.clean.util.SizeFormatter;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -54,7 +54,7 @@ public class JunkCleanActivity extends Activity implements Observer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_junk_clean);
-        totalView = (TextView) findViewById(R.id.junk_total);
+        totalView = findViewById(R.id.junk_total);
         manager = JunkCleanManager.getInstance(this);
         manager.scan();
         manager.observers.add(observer);

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.bp.clean.a.AppCache;
-import com.bp.clean.a.JunkGroup;
+import com.bp.clean.model.AppCache;
+import com.bp.clean.model.JunkGroup;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,11 +61,11 @@ public class JunkCleanManager extends Subject {
                     notifyObservers("pref.add.new.download");
                     break;
 
-                case 17:
+                case CacheManager.MSG_SCAN_DONE:
                     notifyObservers("pref.download.load.completed");
                     break;
 
-                case 16:
+                case CacheManager.MSG_SCAN_PROGRESS:
                     // The whole Message is passed on, not just its payload, so observers read
                     // what, arg1 and obj themselves.
                     notifyObservers(new Pair<Object, Object>("pref.download.status.change", msg));

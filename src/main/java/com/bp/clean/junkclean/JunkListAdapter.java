@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bp.clean.a.CacheChildItem;
-import com.bp.clean.a.CacheItem;
-import com.bp.clean.a.JunkGroup;
-import com.bp.clean.a.JunkItem;
-import com.bp.clean.a.OtherItem;
-import com.bp.clean.a.ResidualItem;
-import com.bp.clean.a.SystemAppItem;
-import com.bp.clean.b.SizeFormatter;
+import com.bp.clean.model.CacheChildItem;
+import com.bp.clean.model.CacheItem;
+import com.bp.clean.model.JunkGroup;
+import com.bp.clean.model.JunkItem;
+import com.bp.clean.model.OtherItem;
+import com.bp.clean.model.ResidualItem;
+import com.bp.clean.model.SystemAppItem;
+import com.bp.clean.util.SizeFormatter;
 import com.bp.core.common.DensityUtils;
 
 import java.util.Iterator;
@@ -119,13 +119,13 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public Object getChild(int arg0, int arg1) {
-        JunkGroup group = groups.get(arg0);
+    public Object getChild(int groupPosition, int childPosition) {
+        JunkGroup group = groups.get(groupPosition);
         if (group == null || group.getItems() == null || group.getItems().isEmpty()) {
             return null;
         }
 
-        return group.getItems().get(arg1);
+        return group.getItems().get(childPosition);
     }
 
 
@@ -143,9 +143,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 
                     List<JunkItem> children = group.getItems();
 
-                    Iterator<JunkItem> c = children.iterator();
-                    while (c.hasNext()) {
-                        JunkItem item = c.next();
+                    Iterator<JunkItem> iterator = children.iterator();
+                    while (iterator.hasNext()) {
+                        JunkItem item = iterator.next();
                         if (item instanceof CacheItem) {
                             List<CacheChildItem> caches = ((CacheItem) item).children;
                             if (caches == null || caches.size() == 0) {
@@ -208,12 +208,12 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
             switch (layout_type) {
                 case LAYOUT_TYPE_TWO: {
                     convertView = inflater.inflate(R.layout.junk_item_child, null);
-                    holder.nameView = (TextView) convertView.findViewById(R.id.junk_name);
-                    holder.labelView = (TextView) convertView.findViewById(R.id.junk_label);
-                    holder.sizeView = (TextView) convertView.findViewById(R.id.file_size);
-                    holder.iconView = (ImageView) convertView.findViewById(R.id.junk_icon);
-                    holder.subscriptView = (FrameLayout) convertView.findViewById(R.id.junk_child_subscript);
-                    holder.layoutView = (LinearLayout) convertView.findViewById(R.id.junk_layout);
+                    holder.nameView = convertView.findViewById(R.id.junk_name);
+                    holder.labelView = convertView.findViewById(R.id.junk_label);
+                    holder.sizeView = convertView.findViewById(R.id.file_size);
+                    holder.iconView = convertView.findViewById(R.id.junk_icon);
+                    holder.subscriptView = convertView.findViewById(R.id.junk_child_subscript);
+                    holder.layoutView = convertView.findViewById(R.id.junk_layout);
 
                     break;
                 }
@@ -221,10 +221,10 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                     // The view type decides which holder fields are set; reusing a row of the
                     // other type would leave the fields needed here null.
                     convertView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.junk_item_three_level, null);
-                    holder.threeLevelLayout = (LinearLayout) convertView.findViewById(R.id.ll_three);
-                    holder.cacheTypeName = (TextView) convertView.findViewById(R.id.cache_type_name);
-                    holder.cacheTypeSize = (TextView) convertView.findViewById(R.id.cache_type_size);
-                    holder.cacheTypeIcon = (ImageView) convertView.findViewById(R.id.cache_type_icon);
+                    holder.threeLevelLayout = convertView.findViewById(R.id.ll_three);
+                    holder.cacheTypeName = convertView.findViewById(R.id.cache_type_name);
+                    holder.cacheTypeSize = convertView.findViewById(R.id.cache_type_size);
+                    holder.cacheTypeIcon = convertView.findViewById(R.id.cache_type_icon);
 
                     break;
                 }
@@ -281,7 +281,6 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 
         } else if (junkItem instanceof OtherItem) {
 
-            final OtherItem otherItem = (OtherItem) junkItem;
             holder.iconView.setImageResource(R.drawable.icon_file);
             holder.subscriptView.setVisibility(View.GONE);
 
@@ -296,16 +295,6 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.iconView.setImageDrawable(shadowDrawable);
             }
-
-            String name = residualItem.path;
-            int type = residualItem.type;
-
-            // Milliseconds since the residual file's timestamp, compared below to one day of
-            // 86,400,000 ms.
-            long interval = System.currentTimeMillis() - residualItem.time; // 间隔的毫秒数
-
-            // 一天
-            int order = interval < 86400000L ? -1 : interval == 86400000L ? 0 : 1;
 
         } else if (junkItem instanceof SystemAppItem) { // 系统应用
             final SystemAppItem maybeSysItem = (SystemAppItem) junkItem;
@@ -427,9 +416,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                 holder = new GroupViewHolder();
                 convertView = inflater.inflate(R.layout.junk_item_group, null);
 
-                holder.headerName = (TextView) convertView.findViewById(R.id.header_name);
-                holder.headerCount = (TextView) convertView.findViewById(R.id.header_count);
-                holder.headerIcon = (ImageView) convertView.findViewById(R.id.header_icon);
+                holder.headerName = convertView.findViewById(R.id.header_name);
+                holder.headerCount = convertView.findViewById(R.id.header_count);
+                holder.headerIcon = convertView.findViewById(R.id.header_icon);
 
 
                 convertView.setTag(holder);

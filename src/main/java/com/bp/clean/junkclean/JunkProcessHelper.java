@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import com.bp.clean.a.JunkItem;
-import com.bp.clean.a.SystemAppItem;
+import com.bp.clean.model.JunkItem;
+import com.bp.clean.model.SystemAppItem;
 
 import java.util.List;
 
@@ -96,7 +96,6 @@ public class JunkProcessHelper {
                         try {
                             String pkgName = processInfo.processName;
                             String[] pkgList = processInfo.pkgList;
-                            int pid = processInfo.pid;
                             // The process name is used as a package name; processes whose name is
                             // not a package make getPackageInfo throw, and the catch below skips
                             // them.

@@ -1,4 +1,4 @@
-package com.bp.clean.a;
+package com.bp.clean.model;
 
 import java.io.File;
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-package com.bp.clean.a;
+package com.bp.clean.model;
 
 /** One cache folder of an app. Type 0 shows the app's icon, any other type the cache icon. */
 public class CacheChildItem extends JunkItem {

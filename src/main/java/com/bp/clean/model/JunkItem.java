@@ -1,4 +1,4 @@
-package com.bp.clean.a;
+package com.bp.clean.model;
 
 import android.graphics.drawable.Drawable;
 

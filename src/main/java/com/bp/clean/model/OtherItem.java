@@ -1,4 +1,4 @@
-package com.bp.clean.a;
+package com.bp.clean.model;
 
 /** A junk file outside the app caches; its name is the file's path. */
 public class OtherItem extends JunkItem {

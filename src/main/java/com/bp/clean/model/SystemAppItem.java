@@ -1,4 +1,4 @@
-package com.bp.clean.a;
+package com.bp.clean.model;
 
 /** A running app whose background processes the clean stops. */
 public class SystemAppItem extends JunkItem {

@@ -1,4 +1,4 @@
-package com.bp.clean.b;
+package com.bp.clean.util;
 
 import com.bp.common.util.TimeSizeFormatter;
 

@@ -20,12 +20,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.bp.clean.a.CacheChildItem;
-import com.bp.clean.a.CacheItem;
-import com.bp.clean.a.JunkGroup;
-import com.bp.clean.a.JunkItem;
-import com.bp.clean.a.OtherItem;
-import com.bp.clean.a.SystemAppItem;
+import com.bp.clean.model.CacheChildItem;
+import com.bp.clean.model.CacheItem;
+import com.bp.clean.model.JunkGroup;
+import com.bp.clean.model.JunkItem;
+import com.bp.clean.model.OtherItem;
+import com.bp.clean.model.SystemAppItem;
 
 import org.junit.Before;
 import org.junit.Test;
