@@ -92,7 +92,7 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
 
         moreAdapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
-            public int getSpanSize(@NonNull GridLayoutManager gridLayoutManager, int i, int i1) {
+            public int getSpanSize(@NonNull GridLayoutManager gridLayoutManager, int viewType, int position) {
                 return 2;
             }
         });
@@ -101,8 +101,8 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
         moreAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-                ClassifyModel item = (ClassifyModel) baseQuickAdapter.getItem(i);
+            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
+                ClassifyModel item = (ClassifyModel) baseQuickAdapter.getItem(position);
                 // Items without a package name are skipped, because the detail screen is opened by
                 // package name alone.
                 if (item != null && !TextUtils.isEmpty(item.pkgName)) {

@@ -54,7 +54,6 @@ public final class Dock extends CellContainer implements ItemHost {
     private void handleTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                float touchStartX = event.getX();
                 touchStartY = event.getY();
                 break;
 
@@ -142,8 +141,7 @@ public final class Dock extends CellContainer implements ItemHost {
         // Writing params.height keeps the parent's layout at the computed height.
         params.height = cellHeight;
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int height = cellHeight;
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, cellHeight);
 
         // super runs last and may override the dimension set just above.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

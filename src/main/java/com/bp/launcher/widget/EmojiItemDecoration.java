@@ -36,10 +36,10 @@ public class EmojiItemDecoration extends RecyclerView.ItemDecoration {
         if(layoutManager instanceof GridLayoutManager){
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
-            int spanSize = gridLayoutManager.getSpanCount();
+            int gridSpanCount = gridLayoutManager.getSpanCount();
             // The span index comes from the grid's actual span count. The row end check uses the
             // constructor value.
-            int spanIndex = spanSizeLookup.getSpanIndex(position, spanSize);
+            int spanIndex = spanSizeLookup.getSpanIndex(position, gridSpanCount);
             if ((spanIndex + 1) % spanCount == 0) {
 
                 outRect.right = 0;

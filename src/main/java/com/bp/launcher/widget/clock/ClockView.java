@@ -48,11 +48,11 @@ public class ClockView extends FrameLayout implements ClockUpdateListener {
      */
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View inflate = inflater.inflate(R.layout.clock_view, this, false);
+        View clockLayout = inflater.inflate(R.layout.clock_view, this, false);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        addView(inflate, layoutParams);
-        timeText = inflate.findViewById(R.id.clockText);
+        addView(clockLayout, layoutParams);
+        timeText = clockLayout.findViewById(R.id.clockText);
     }
 
     /**
@@ -62,17 +62,17 @@ public class ClockView extends FrameLayout implements ClockUpdateListener {
     @Override
     public void update() {
         try {
-            Calendar instance = Calendar.getInstance(Locale.getDefault());
+            Calendar calendar = Calendar.getInstance(Locale.getDefault());
             // The format pattern always contains exactly one newline, so splitting on it yields
             // the time and date parts.
-            String str = new SimpleDateFormat("HH':'mm'\n'yyyy/MM/dd' 'EEE", Locale.getDefault()).format(instance.getTime());
-            String[] split = str.split("\n");
+            String text = new SimpleDateFormat("HH':'mm'\n'yyyy/MM/dd' 'EEE", Locale.getDefault()).format(calendar.getTime());
+            String[] lines = text.split("\n");
 
             // Second line (date) is shown at half size
-            Spannable spannable = new SpannableString(str);
+            Spannable spannable = new SpannableString(text);
             // The span starts one character after the time to skip the newline, e.g. time "09:05"
             // gives a start of 6.
-            spannable.setSpan(new RelativeSizeSpan(0.5f),split[0].length()+1,split[0].length()+1+split[1].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new RelativeSizeSpan(0.5f),lines[0].length()+1,lines[0].length()+1+lines[1].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             timeText.setText(spannable);
         } catch (Exception ex) {
