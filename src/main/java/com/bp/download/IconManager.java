@@ -47,12 +47,12 @@ public class IconManager extends ResourceLoader<IconModel> {
             }
 
             @Override
-            public void onStart(String dir) {
+            public void onStart(String path) {
                 Logger.info("on start");
             }
 
             @Override
-            public void onProgress(long downloadedBytes, long totalBytes, int progress, String path, String contentDisposition) {
+            public void onProgress(long downloadedBytes, long totalBytes, int progress, String speed, String remaining) {
                 // If totalBytes is zero this divide gives NaN or Infinity rather than throwing,
                 // because both sides are doubles.
                 Logger.info("progress: = " + (double) downloadedBytes / (double) totalBytes);
@@ -126,9 +126,9 @@ public class IconManager extends ResourceLoader<IconModel> {
      * caller's list holds only icons that passed every check.
      */
     @Override
-    public void downloadGuides(List<IconModel> wallpaperModels) {
-        if (wallpaperModels != null && wallpaperModels != null && wallpaperModels.size() > 0) {
-            for (final IconModel icon : wallpaperModels) {
+    public void downloadGuides(List<IconModel> models) {
+        if (models != null && models != null && models.size() > 0) {
+            for (final IconModel icon : models) {
                 if (TextUtils.isEmpty(icon.previewPath) || TextUtils.isEmpty(icon.resourcePath)) {
                     icon.downloadFail = true;
                     continue;
@@ -149,12 +149,12 @@ public class IconManager extends ResourceLoader<IconModel> {
                             }
 
                             @Override
-                            public void onStart(String dir) {
+                            public void onStart(String path) {
                                 Logger.info("on start");
                             }
 
                             @Override
-                            public void onProgress(long downloadedBytes, long totalBytes, int progress, String path, String contentDisposition) {
+                            public void onProgress(long downloadedBytes, long totalBytes, int progress, String speed, String remaining) {
                                 Logger.info("progress: = " + (double) downloadedBytes / (double) totalBytes);
                             }
 
@@ -212,11 +212,11 @@ public class IconManager extends ResourceLoader<IconModel> {
 
             // Removal goes through the iterator, because removing from the list inside the
             // for-each loop above would throw ConcurrentModificationException.
-            Iterator<IconModel> wallpaperModelIterator = wallpaperModels.iterator();
-            while (wallpaperModelIterator.hasNext()) {
-                IconModel nextIcon = wallpaperModelIterator.next();
+            Iterator<IconModel> iterator = models.iterator();
+            while (iterator.hasNext()) {
+                IconModel nextIcon = iterator.next();
                 if (nextIcon.downloadFail) {
-                    wallpaperModelIterator.remove();
+                    iterator.remove();
                 }
             }
 
@@ -285,15 +285,15 @@ public class IconManager extends ResourceLoader<IconModel> {
     }
 
     /**
-     * Returns str[0] right after execute(). The result is set only if the listener has already run
+     * Returns result[0] right after execute(). The result is set only if the listener has already run
      * by then; otherwise the method returns "".
      */
     @Override
     public String fetchRemoteResult() {
         //发起请求获取配置文件数据
-        final String[] str = {""};
-        HttpRequest r = new HttpRequest();
-        r.execute(new DownloadListener() {
+        final String[] result = {""};
+        HttpRequest request = new HttpRequest();
+        request.execute(new DownloadListener() {
             @Override
             public void onMessage(String data) {
                 ResponseModel response = new ResponseModel();
@@ -306,7 +306,7 @@ public class IconManager extends ResourceLoader<IconModel> {
                     e.printStackTrace();
                 }
                 if (response.success()) {
-                    str[0] = response.result;
+                    result[0] = response.result;
                 }
             }
 
@@ -314,7 +314,7 @@ public class IconManager extends ResourceLoader<IconModel> {
             public void onFinish() {
             }
         });
-        return str[0];
+        return result[0];
     }
 
     @Override
@@ -322,9 +322,8 @@ public class IconManager extends ResourceLoader<IconModel> {
         try {
             if (!TextUtils.isEmpty(iconJson)) {
                 Gson gson = new Gson();
-                List<IconModel> config = gson.fromJson(iconJson, new TypeToken<List<IconModel>>() {
+                return gson.fromJson(iconJson, new TypeToken<List<IconModel>>() {
                 }.getType());
-                return config;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads '\n'-terminated lines and strips a trailing '\r'. The last line is not returned unless it
@@ -36,8 +37,8 @@ class LineReader implements Closeable {
             throw new IllegalArgumentException("capacity <= 0");
         }
 
-        // Only Charsets.DEFAULT is accepted, whatever charset is passed.
-        if (!(charset.equals(Charsets.DEFAULT))) {
+        // Only US-ASCII is accepted, whatever charset is passed.
+        if (!(charset.equals(StandardCharsets.US_ASCII))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

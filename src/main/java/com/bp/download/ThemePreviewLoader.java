@@ -120,13 +120,13 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 					}
 
 					@Override
-					public void onStart(String fileName) {
+					public void onStart(String path) {
 						Logger.info("on start");
 					}
 
 					@Override
 					public void onProgress(long current, long total, int progress,
-						String fileName, String filePath) {
+						String speed, String remaining) {
 						Logger.info("progress: = " + (current * 1.0 / total));
 					}
 				});
@@ -345,13 +345,13 @@ public class ThemePreviewLoader extends ResourceLoader<ThemeImgMode> {
 			}
 
 			@Override
-			public void onStart(String fileName) {
+			public void onStart(String path) {
 				Logger.info("on start");
 			}
 
 			@Override
-			public void onProgress(long current, long total, int progress, String fileName,
-				String filePath) {
+			public void onProgress(long current, long total, int progress, String speed,
+				String remaining) {
 				Logger.info("progress: = " + (current * 1.0 / total));
 			}
 		});

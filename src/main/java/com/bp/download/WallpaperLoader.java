@@ -119,13 +119,13 @@ public class WallpaperLoader extends ResourceLoader<WallpaperModel> {
 					}
 
 					@Override
-					public void onStart(String fileName) {
+					public void onStart(String path) {
 						Logger.info("on start");
 					}
 
 					@Override
 					public void onProgress(long current, long total, int progress,
-						String fileName, String filePath) {
+						String speed, String remaining) {
 						Logger.info("progress: = " + (current * 1.0 / total));
 					}
 				});
@@ -174,11 +174,11 @@ public class WallpaperLoader extends ResourceLoader<WallpaperModel> {
 				private long startTime;
 
 				@Override
-				public void onProgress(int downloadIndex) {
+				public void onProgress(int bytesSoFar) {
 					// totalSize is 0 until onStart runs, which avoids a division by zero.
 					if (totalSize != 0) {
 						Logger.debug("Downloading progress -->"
-							+ downloadIndex * 100 / totalSize + "% | ");
+							+ bytesSoFar * 100 / totalSize + "% | ");
 					}
 				}
 
@@ -379,9 +379,8 @@ public class WallpaperLoader extends ResourceLoader<WallpaperModel> {
 		try {
 			if (!TextUtils.isEmpty(json)) {
 				Gson gson = new Gson();
-				List<WallpaperModel> wallpaperModels = gson.fromJson(json,
+				return gson.fromJson(json,
 					new TypeToken<List<WallpaperModel>>(){}.getType());
-				return wallpaperModels;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -125,9 +125,8 @@ public class WallpaperManager2 {
     private List<WallpaperModel> parseWallpapers(String resultStr) {
         try {
             Gson gson = new Gson();
-            List<WallpaperModel> config = gson.fromJson(resultStr, new TypeToken<List<WallpaperModel>>() {
+            return gson.fromJson(resultStr, new TypeToken<List<WallpaperModel>>() {
             }.getType());
-            return config;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,8 +163,8 @@ public class WallpaperManager2 {
             @Override
             public void run() {
                 try {
-                    String str = BpApplication.rootDir + File.separator + "wallpapers" + File.separator;
-                    File filePath = new File(str + "local_data_json.txt");
+                    String dir = BpApplication.rootDir + File.separator + "wallpapers" + File.separator;
+                    File filePath = new File(dir + "local_data_json.txt");
                     String result = FileUtils.readFileText(filePath.getAbsolutePath());
                     if (!TextUtils.isEmpty(result)) {
                         List<WallpaperModel> list = parseWallpapers(result);
@@ -225,7 +224,7 @@ public class WallpaperManager2 {
         // Changes are detected only when the new list has at least as many entries as the local
         // one. Matching local entries are updated in place as a side effect.
         if (newList != null && newList.size() >= wallpapers.size()) {
-            boolean moreWallpaper = false;
+            boolean changed = false;
             for (WallpaperModel wallpaper0 : newList) {
                 for (WallpaperModel wallpaper1 : wallpapers) {
                     if (wallpaper0.equals(wallpaper1)) {
@@ -237,13 +236,13 @@ public class WallpaperManager2 {
                             wallpaper1.level = wallpaper0.level;
                             wallpaper1.weight = wallpaper0.weight;
 
-                            moreWallpaper = true;
+                            changed = true;
                         }
                     }
                 }
             }
 
-            if (moreWallpaper)
+            if (changed)
                 return true;
             // For example, local 5 and server 6 reports a change even when no shared entry
             // differs.
@@ -260,10 +259,10 @@ public class WallpaperManager2 {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type + "");
         params.put("pkgName", pkgName);
-        BaseRequest r2 = new WallpaperRequest();
-        r2.setParams(params);
+        BaseRequest request = new WallpaperRequest();
+        request.setParams(params);
         Logger.debug("loadWallpaper Params: " + params.toString());
-        r2.execute(new DownloadListener() {
+        request.execute(new DownloadListener() {
             @Override
             public void onMessage(String s) {
                 if (s != null) {
@@ -282,10 +281,10 @@ public class WallpaperManager2 {
                     }
                     //记录请求完毕时间
                     long end = System.currentTimeMillis();
-                    long _t = end - start;
+                    long costTime = end - start;
                     // Only calls slower than one second are tracked on success.
-                    if (_t > 1000) {
-                        EventTracker.trackEvent("monitor", "api_time", "success", _t);
+                    if (costTime > 1000) {
+                        EventTracker.trackEvent("monitor", "api_time", "success", costTime);
                     }
                     // If parsing threw, code keeps the ResponseModel default, so onFail may be
                     // called a second time depending on that default.

@@ -14,7 +14,7 @@ public class LineReaderTest {
     @Test
     public void readsLinesAcrossBufferChunks() throws Exception {
         byte[] data = "first\r\nsecond line is longer\nthird\r\nlast".getBytes(StandardCharsets.US_ASCII);
-        LineReader reader = new LineReader(new ByteArrayInputStream(data), 4, Charsets.DEFAULT);
+        LineReader reader = new LineReader(new ByteArrayInputStream(data), 4, StandardCharsets.US_ASCII);
         assertEquals("first", reader.readLine());
         assertEquals("second line is longer", reader.readLine());
         assertEquals("third", reader.readLine());
