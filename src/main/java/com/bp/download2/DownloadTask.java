@@ -95,7 +95,7 @@ public class DownloadTask{
     private String estimateRemainingTime(long contentLength, long progress, long sizeSinceLastCall, long span) {
         String remainingTime = "未知";
         if (span > 0 && sizeSinceLastCall > span) {
-            remainingTime = TimeSizeFormatter.formatTime((long) (contentLength - progress) / (long) (sizeSinceLastCall / span));
+            remainingTime = TimeSizeFormatter.formatTime((contentLength - progress) / (sizeSinceLastCall / span));
         }
         return remainingTime;
     }
@@ -138,7 +138,7 @@ public class DownloadTask{
             connection = HttpHelper.openConnection(appContext, conUrl);
             connection.connect();
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 this.contentLength = connection.getContentLength();
             }
             if (connection != null) {
@@ -161,7 +161,6 @@ public class DownloadTask{
     }
 
     private boolean isDownloadComplete(){
-        File targetFile = this.targetFile;
         return targetFile.exists() &&
                 Md5Util.isMd5(md5) &&
                 Md5Util.md5OfFile(targetFile).equalsIgnoreCase(md5);
@@ -259,10 +258,10 @@ public class DownloadTask{
                         long sizeSentSinceLastCallback = sizeSinceLastCallback;
                         long timeSpanForLastCallback = System.currentTimeMillis() - beginTime;
                         beginTime = System.currentTimeMillis();//一次定时回调周期后更新开始时间
-                        String sizeFormat = formatSpeed(sizeSinceLastCallback, timeSpanForLastCallback);
+                        String speed = formatSpeed(sizeSinceLastCallback, timeSpanForLastCallback);
                         String remainingTime = estimateRemainingTime(lengthForRatio, downloadedSize, sizeSentSinceLastCallback, timeSpanForLastCallback);
                         percent = (contentLength == 0 ? 0 : (int) (downloadedSize * 100 / lengthForRatio));
-                        listener.onProgress(downloadedSize, lengthForRatio, percent, sizeFormat, remainingTime);
+                        listener.onProgress(downloadedSize, lengthForRatio, percent, speed, remainingTime);
                         sizeSinceLastCallback = 0;//一次定时回调周期后更新大小
                     }
                 }
@@ -327,10 +326,10 @@ public class DownloadTask{
                         long timeSpanForLastCallback = System.currentTimeMillis() - beginTime;
                         beginTime = System.currentTimeMillis();//一次定时回调周期后更新开始时间
 
-                        String sizeFormat = formatSpeed(sizeSinceLastCallback, timeSpanForLastCallback);
+                        String speed = formatSpeed(sizeSinceLastCallback, timeSpanForLastCallback);
                         String remainingTime = estimateRemainingTime(lengthForRatio, downloadedSize, sizeSentSinceLastCallback, timeSpanForLastCallback);
                         percent = (contentLength == 0 ? 0 : (int) (downloadedSize * 100 / lengthForRatio));
-                        listener.onProgress(downloadedSize, lengthForRatio, percent, sizeFormat, remainingTime);
+                        listener.onProgress(downloadedSize, lengthForRatio, percent, speed, remainingTime);
                         sizeSinceLastCallback = 0;//一次定时回调周期后更新大小
 
                     }
