@@ -25,11 +25,11 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     }
 
     @Override
-    public T convert(ResponseBody ResponseBody) throws IOException {
+    public T convert(ResponseBody body) throws IOException {
         T result = null;
         try {
 
-            String response = ResponseBody.string();
+            String response = body.string();
             JSONObject json = new JSONObject(response);
             int code = json.optInt("code");
             String jsonResult = json.optString("result");
@@ -43,7 +43,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             } else {
                 //实体类包裹了bode 返回
                 if (code != 0 || TextUtils.isEmpty(jsonResult)) {
-                    ResponseBody.close();
+                    body.close();
                     throw new ApiException(code, msg);
                 }
                 result = gson.fromJson(jsonResult, type);
@@ -55,7 +55,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             // An unparseable body is an error for the caller, not an empty result.
             throw new IOException(e);
         } finally {
-            ResponseBody.close();
+            body.close();
         }
         return result;
     }

@@ -95,9 +95,7 @@ public class ThemeBean extends ShopPageDetailPreviewer.PreviewItemBase implement
 
     @Override
     public int getItemType() {
-        // Type 0 is the ad layout and 1 is a normal theme, matching WallpaperModel's ITEM_TYPE_AD
-        // and ITEM_TYPE_NORMAL.
-        return isGoogleAd ? 0 : 1;
+        return isGoogleAd ? WallpaperModel.ITEM_TYPE_AD : WallpaperModel.ITEM_TYPE_NORMAL;
     }
 
     @Override

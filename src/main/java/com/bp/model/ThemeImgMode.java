@@ -54,8 +54,7 @@ public class ThemeImgMode implements NotifyResModel, Parcelable {
             if(!TextUtils.isEmpty(previewCachePath)){
                 return new File(previewCachePath);
             }
-            String url = guidePath;
-            String entryName = BpApplication.fileCache.getEntryName(url);
+            String entryName = BpApplication.fileCache.getEntryName(guidePath);
             if (!TextUtils.isEmpty(entryName)) {
                 // The path has the form cacheDirPath/theme_preview/entryName.
                 previewCachePath = BpApplication.cacheDirPath + File.separator + "theme_preview" + File.separator + entryName;

@@ -14,8 +14,8 @@ import java.net.URL;
 
 /**
  * Downloads live-wallpaper bundles on the calling thread into the app's cache dir and hands each
- * over as a stream; an interrupt of the calling thread cancels. Local names come from the app's one
- * name function.
+ * over as a stream; an interrupt of the calling thread cancels. Local names come from
+ * BpApplication.fileNameGenerator.
  */
 public class ResourceDownloader {
 

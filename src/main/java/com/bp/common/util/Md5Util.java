@@ -29,7 +29,6 @@ public final class Md5Util {
    */
   public static String md5OfFile(File file) {
     if (file.exists()) {
-      StringBuffer md5StrBuff = new StringBuffer();
       try {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         try (FileInputStream is = new FileInputStream(file)) {
@@ -39,9 +38,7 @@ public final class Md5Util {
             digest.update(buffer, 0, len);
           }
         }
-        md5StrBuff = new StringBuffer(toHex(digest.digest()));
-
-        return md5StrBuff.toString();
+        return toHex(digest.digest());
       } catch (Exception e) {
         e.printStackTrace();
       }
