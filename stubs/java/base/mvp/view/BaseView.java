@@ -2,13 +2,13 @@ package base.mvp.view;
 
 import android.content.Context;
 
-import b.f.b.b_2;
+import com.lwp.mvp.view.IBaseView;
 
 /**
  * Stand-in for the maker's MVP library (not served): the view under its other names; progress
  * arrives as showLoading, results as showData.
  */
-public interface BaseView extends b_2 {
+public interface BaseView extends IBaseView {
 
     void showLoading();
 
@@ -19,12 +19,12 @@ public interface BaseView extends b_2 {
     Context getContext();
 
     @Override
-    default void L(String message) {
+    default void showProgress(String message) {
         showLoading();
     }
 
     @Override
-    default void I(Object result) {
+    default void showResult(Object result) {
         showData(result);
     }
 }

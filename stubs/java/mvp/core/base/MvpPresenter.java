@@ -1,12 +1,12 @@
 package mvp.core.base;
 
-import b.f.b.a_2;
+import com.lwp.mvp.presenter.BasePresenter;
 
 /**
- * Stand-in for the maker's MVP library (not served): the presenter (b.f.b.a_2) under its other
+ * Stand-in for the maker's MVP library (not served): the presenter (BasePresenter) under its other
  * name.
  */
-public class MvpPresenter<V extends MvpView> extends a_2<V> {
+public class MvpPresenter<V extends MvpView> extends BasePresenter<V> {
 
     public MvpPresenter(V view) {
         super(view);

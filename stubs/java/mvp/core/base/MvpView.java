@@ -1,14 +1,13 @@
 package mvp.core.base;
 
-import b.f.b.b_2;
-
 import com.lwp.mvp.exception.ApiException;
+import com.lwp.mvp.view.IBaseView;
 
 /**
  * Stand-in for the maker's MVP library (not served): the view under its other name; errors
  * arrive as showError.
  */
-public interface MvpView extends b_2 {
+public interface MvpView extends IBaseView {
 
     void showError(ApiException e);
 

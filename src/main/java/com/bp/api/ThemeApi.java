@@ -1,6 +1,6 @@
 package com.bp.api;
 
-import b.f.b.e.a_2;
+import com.lwp.mvp.observer.ApiObserver;
 
 import com.bp.base.RxHelper;
 import com.bp.model.ThemeBean;
@@ -11,13 +11,13 @@ import java.util.List;
 
 public class ThemeApi extends RxHelper {
 
-    public static void fetchRecommendThemes(int page, String pkgName, a_2<List<ThemeBean>> subscriber) {
+    public static void fetchRecommendThemes(int page, String pkgName, ApiObserver<List<ThemeBean>> subscriber) {
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         Observable<List<ThemeBean>> observable = apiService.getRecommendThemes(page, "", pkgName);
         subscribe(observable, subscriber);
     }
 
-    public static void fetchThemeDetail(String pkgName, a_2<ThemeBean> subscriber) {
+    public static void fetchThemeDetail(String pkgName, ApiObserver<ThemeBean> subscriber) {
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         Observable<ThemeBean> observable = apiService.getThemeDetail(pkgName);
         subscribe(observable, subscriber);

@@ -2,7 +2,7 @@ package com.bp.base;
 
 import android.app.ProgressDialog;
 
-import b.f.b.a_2;
+import com.lwp.mvp.presenter.BasePresenter;
 
 import com.lwp.mvp.view.BaseActivity;
 
@@ -11,11 +11,11 @@ import org.cocos2dx.lib.R;
 /**
  * 共通基础类
  */
-public abstract class BaseMvpActivity<P extends a_2> extends BaseActivity<P> {
+public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActivity<P> {
     private ProgressDialog progressDialog;
 
     @Override
-    public void I(Object msg) {
+    public void showResult(Object msg) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -23,7 +23,7 @@ public abstract class BaseMvpActivity<P extends a_2> extends BaseActivity<P> {
     }
 
     @Override
-    public void K() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -31,7 +31,7 @@ public abstract class BaseMvpActivity<P extends a_2> extends BaseActivity<P> {
     }
 
     @Override
-    public void L(String message) {
+    public void showProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(message);

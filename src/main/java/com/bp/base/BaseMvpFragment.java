@@ -6,17 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.f.b.a_2;
+import com.lwp.mvp.presenter.BasePresenter;
 
 import com.lwp.mvp.view.BaseFragment;
 
 import org.cocos2dx.lib.R;
 
-public abstract class BaseMvpFragment<P extends a_2> extends BaseFragment<P> {
+public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragment<P> {
     private ProgressDialog progressDialog;
 
     @Override
-    public void I(Object msg) {
+    public void showResult(Object msg) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -24,7 +24,7 @@ public abstract class BaseMvpFragment<P extends a_2> extends BaseFragment<P> {
     }
 
     @Override
-    public void K() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -32,9 +32,9 @@ public abstract class BaseMvpFragment<P extends a_2> extends BaseFragment<P> {
     }
 
     @Override
-    public void L(String message) {
+    public void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(c);
+            progressDialog = new ProgressDialog(hostContext);
             progressDialog.setMessage(message);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
@@ -47,7 +47,7 @@ public abstract class BaseMvpFragment<P extends a_2> extends BaseFragment<P> {
     }
 
     public void finishWithAnim() {
-        Context context = c;
+        Context context = hostContext;
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             activity.finish();
@@ -56,7 +56,7 @@ public abstract class BaseMvpFragment<P extends a_2> extends BaseFragment<P> {
     }
 
     public void startActivityWithAnim(Class activityClass) {
-        Context context = c;
+        Context context = hostContext;
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             Intent activityIntent = new Intent(activity, activityClass);
@@ -66,7 +66,7 @@ public abstract class BaseMvpFragment<P extends a_2> extends BaseFragment<P> {
     }
 
     public void startActivityWithBundle(Class activityClass, Bundle bundle) {
-        Context context = c;
+        Context context = hostContext;
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             Intent activityIntent = new Intent(activity, activityClass);
@@ -79,7 +79,7 @@ public abstract class BaseMvpFragment<P extends a_2> extends BaseFragment<P> {
     }
 
     @Override
-    public P M() {
+    public P createPresenter() {
         return null;
     }
 

@@ -2,15 +2,15 @@ package com.bp.base;
 
 import android.app.ProgressDialog;
 
-import b.f.b.a_2;
+import com.lwp.mvp.presenter.BasePresenter;
 
 import com.lwp.mvp.view.BaseLazyFragment;
 
-public abstract class BaseMvpLazyFragment<P extends a_2> extends BaseLazyFragment<P> {
+public abstract class BaseMvpLazyFragment<P extends BasePresenter> extends BaseLazyFragment<P> {
     private ProgressDialog progressDialog;
 
     @Override
-    public void I(Object msg) {
+    public void showResult(Object msg) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -18,7 +18,7 @@ public abstract class BaseMvpLazyFragment<P extends a_2> extends BaseLazyFragmen
     }
 
     @Override
-    public void K() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -26,9 +26,9 @@ public abstract class BaseMvpLazyFragment<P extends a_2> extends BaseLazyFragmen
     }
 
     @Override
-    public void L(String message) {
+    public void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(c);
+            progressDialog = new ProgressDialog(hostContext);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(message);
             progressDialog.setCancelable(true);
@@ -49,7 +49,7 @@ public abstract class BaseMvpLazyFragment<P extends a_2> extends BaseLazyFragmen
     }
 
     @Override
-    public P M() {
+    public P createPresenter() {
         return null;
     }
 }

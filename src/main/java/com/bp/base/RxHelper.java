@@ -1,6 +1,6 @@
 package com.bp.base;
 
-import b.f.b.e.a_2;
+import com.lwp.mvp.observer.ApiObserver;
 
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.ObservableSubscribeProxy;
@@ -11,14 +11,14 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RxHelper {
 
-    public static <T> void subscribe(Observable<T> observable, a_2<T> subscriber) {
+    public static <T> void subscribe(Observable<T> observable, ApiObserver<T> subscriber) {
         if (observable == null) return;
         if (observable != null) {
-            AutoDisposeConverter scope = (AutoDisposeConverter) subscriber.d();
+            AutoDisposeConverter scope = subscriber.lifecycleConverter();
             if (scope != null) {
-                ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                ObservableSubscribeProxy proxy = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .doOnDispose(() -> subscriber.onComplete())
-                        .as(subscriber.d());
+                        .as(subscriber.lifecycleConverter());
                 proxy.subscribe(subscriber);
             } else {
                 observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);

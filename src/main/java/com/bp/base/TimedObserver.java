@@ -1,30 +1,30 @@
 package com.bp.base;
 
-import b.f.b.e.a_2;
-
 import com.bp.util.EventTracker;
+import com.lwp.mvp.observer.ApiObserver;
+import com.lwp.mvp.view.IBaseView;
 
 import io.reactivex.disposables.Disposable;
 
-public abstract class TimedObserver<T> extends a_2<T> {
+public abstract class TimedObserver<T> extends ApiObserver<T> {
     private long startTime;
 
-    public TimedObserver(b.f.b.b_2 viewInterface) {
+    public TimedObserver(IBaseView viewInterface) {
         super(viewInterface);
     }
 
-    public TimedObserver(b.f.b.b_2 viewInterface, String message) {
+    public TimedObserver(IBaseView viewInterface, String message) {
         super(viewInterface, message);
     }
 
     @Override
-    public void b(Disposable disposable) {
-        super.b(disposable);
+    public void onSubscribe(Disposable disposable) {
+        super.onSubscribe(disposable);
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    protected void c(T t) {
+    protected void onSuccess(T t) {
         long costTime = System.currentTimeMillis() - startTime;
         if (costTime > 1000) {
             EventTracker.trackEvent("monitor", "api_time", "success", costTime);

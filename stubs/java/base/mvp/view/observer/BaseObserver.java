@@ -1,14 +1,15 @@
 package base.mvp.view.observer;
 
-import b.f.b.b_2;
+import com.lwp.mvp.observer.ApiObserver;
+import com.lwp.mvp.view.IBaseView;
 
 /**
- * Stand-in for the maker's MVP library (not served): the API observer (b.f.b.e.a_2) under its
+ * Stand-in for the maker's MVP library (not served): the API observer (ApiObserver) under its
  * other name.
  */
-public abstract class BaseObserver<T> extends b.f.b.e.a_2<T> {
+public abstract class BaseObserver<T> extends ApiObserver<T> {
 
-    public BaseObserver(b_2 view) {
+    public BaseObserver(IBaseView view) {
         super(view);
     }
 }

@@ -4,28 +4,26 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.f.b.a_2;
-import b.f.b.b_2;
-
 import base.mvp.view.RxLifecycleUtils;
 
+import com.lwp.mvp.presenter.BasePresenter;
 import com.uber.autodispose.AutoDisposeConverter;
 
 /**
  * Stand-in for the maker's MVP library (not served): an activity that is a view. It creates its
- * presenter through M() and ends its streams with its lifecycle; subclasses show and hide
- * progress through L/K/I.
+ * presenter through createPresenter() and ends its streams with its lifecycle; subclasses show
+ * and hide progress through showProgress, hideProgress and showResult.
  */
-public abstract class BaseActivity<P extends a_2> extends AppCompatActivity implements b_2 {
+public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements IBaseView {
 
     protected P presenter;
 
-    public abstract P M();
+    public abstract P createPresenter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = M();
+        presenter = createPresenter();
     }
 
     @Override

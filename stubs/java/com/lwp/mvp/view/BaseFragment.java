@@ -5,35 +5,34 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.f.b.a_2;
-import b.f.b.b_2;
-
 import base.mvp.view.RxLifecycleUtils;
 
+import com.lwp.mvp.presenter.BasePresenter;
 import com.uber.autodispose.AutoDisposeConverter;
 
 /**
- * Stand-in for the maker's MVP library (not served): a fragment that is a view. c is its host
- * context once attached; it creates its presenter through M() and ends its streams with its
- * lifecycle; subclasses show and hide progress through L/K/I.
+ * Stand-in for the maker's MVP library (not served): a fragment that is a view. hostContext is
+ * its host context once attached; it creates its presenter through createPresenter() and ends
+ * its streams with its lifecycle; subclasses show and hide progress through showProgress,
+ * hideProgress and showResult.
  */
-public abstract class BaseFragment<P extends a_2> extends Fragment implements b_2 {
+public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements IBaseView {
 
-    protected Context c;
+    protected Context hostContext;
     protected P presenter;
 
-    public abstract P M();
+    public abstract P createPresenter();
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        c = context;
+        hostContext = context;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = M();
+        presenter = createPresenter();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.lwp.mvp.view;
 
-import b.f.b.a_2;
+import com.lwp.mvp.presenter.BasePresenter;
 
 /**
  * Stand-in for the maker's MVP library (not served): the base fragment for pages of a pager.
  */
-public abstract class BaseLazyFragment<P extends a_2> extends BaseFragment<P> {
+public abstract class BaseLazyFragment<P extends BasePresenter> extends BaseFragment<P> {
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.f.b.a_2;
+import com.lwp.mvp.presenter.BasePresenter;
 
 import com.bp.api.ApiService;
 import com.bp.api.RetrofitClient;
@@ -25,13 +25,13 @@ import okhttp3.MultipartBody;
 /**
  * A text field and a send button; the text goes to the server's feedback.
  */
-public class FeedBackActivity extends BaseMvpActivity<a_2> {
+public class FeedBackActivity extends BaseMvpActivity<BasePresenter> {
 
     private final FeedBackInfo info = new FeedBackInfo();
-    private EditText textView;
+    private EditText feedbackText;
 
     @Override
-    public a_2 M() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
@@ -39,12 +39,12 @@ public class FeedBackActivity extends BaseMvpActivity<a_2> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        textView = findViewById(R.id.feedback_text);
+        feedbackText = findViewById(R.id.feedback_text);
         findViewById(R.id.feedback_send).setOnClickListener(v -> send());
     }
 
     private void send() {
-        info.feed_content = textView.getText().toString().trim();
+        info.feed_content = feedbackText.getText().toString().trim();
         if (TextUtils.isEmpty(info.feed_content)) {
             Toast.makeText(this, R.string.feedback_empty, Toast.LENGTH_SHORT).show();
             return;
@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseMvpActivity<a_2> {
                     protected void onSuccess(BaseResponseMode reply) {
                         super.onSuccess(reply);
                         info.reset();
-                        textView.setText("");
+                        feedbackText.setText("");
                         Toast.makeText(FeedBackActivity.this, R.string.feedback_sent, Toast.LENGTH_SHORT).show();
                     }
 

@@ -43,7 +43,7 @@ public class MoreAppActivity extends BaseMvpActivity<PreviewPresenter> implement
     private boolean loading;
 
     @Override
-    public PreviewPresenter M() {
+    public PreviewPresenter createPresenter() {
         return new PreviewPresenter(this);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import b.f.b.a_2;
+import com.lwp.mvp.presenter.BasePresenter;
 
 import base.mvp.view.observer.BaseObserver;
 
@@ -12,7 +12,6 @@ import com.bp.base.BaseMvpActivity;
 import com.bp.model.ThemeBean;
 import com.bp.module.themestore.data.ThemeRepository;
 import com.bp.module.themestore.previewer.ShopPageDetailPreviewer;
-import com.bp.module.themestore.widget.ScrollViewForPreview;
 import com.bp.util.EventTracker;
 import com.bp.util.FileUtils;
 
@@ -22,7 +21,7 @@ import live.wallpaper.winter.snow.flake.R;
  * A theme's title and preview images, and a button to its Play page. Extras: theme_info (the
  * ThemeBean) and theme_type (where it was opened: 1 the main screen, 5 a "more" list).
  */
-public class ThemeDetailActivity extends BaseMvpActivity<a_2> {
+public class ThemeDetailActivity extends BaseMvpActivity<BasePresenter> {
 
     private ThemeBean theme;
     private int themeType;
@@ -33,7 +32,7 @@ public class ThemeDetailActivity extends BaseMvpActivity<a_2> {
      * No presenter: the detail comes through ThemeRepository.
      */
     @Override
-    public a_2 M() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
@@ -42,7 +41,7 @@ public class ThemeDetailActivity extends BaseMvpActivity<a_2> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_detail);
         titleView = findViewById(R.id.theme_title);
-        previewer = new ShopPageDetailPreviewer((ScrollViewForPreview) findViewById(R.id.theme_previews));
+        previewer = new ShopPageDetailPreviewer(findViewById(R.id.theme_previews));
         theme = getIntent().getParcelableExtra("theme_info");
         themeType = getIntent().getIntExtra("theme_type", 0);
         findViewById(R.id.theme_action).setOnClickListener(v -> {

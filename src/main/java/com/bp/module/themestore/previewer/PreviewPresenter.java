@@ -8,7 +8,6 @@ import com.bp.base.TimedObserver;
 import com.bp.common.util.AppContext;
 import com.bp.model.ThemeBean;
 import com.lwp.mvp.exception.ApiException;
-import com.uber.autodispose.ObservableSubscribeProxy;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -26,8 +25,8 @@ public class PreviewPresenter extends MvpPresenter<PreviewView> {
      */
     private boolean requestFinished = true;
 
-    public PreviewPresenter(PreviewView daggerView) {
-        super(daggerView);
+    public PreviewPresenter(PreviewView view) {
+        super(view);
     }
 
     public void refreshThemes(String themeType, int pageIndex) {
@@ -55,12 +54,12 @@ public class PreviewPresenter extends MvpPresenter<PreviewView> {
                 requestFinished = true;
             }
         };
-        ((ObservableSubscribeProxy) RetrofitClient.getRetrofit().create(ApiService.class)
+        RetrofitClient.getRetrofit().create(ApiService.class)
                 .getMoreThemes(pageIndex, AppContext.getContext().getPackageName())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnDispose(() -> observer.onComplete())
-                .as(observer.lifecycleConverter()))
+                .as(observer.lifecycleConverter())
                 .subscribe(observer);
     }
 }

@@ -1,4 +1,4 @@
-package b.f.b;
+package com.lwp.mvp.view;
 
 import com.lwp.mvp.exception.ApiException;
 import com.uber.autodispose.AutoDisposeConverter;
@@ -7,7 +7,7 @@ import com.uber.autodispose.AutoDisposeConverter;
  * Stand-in for the maker's MVP library (not served): the view that presenters and observers
  * talk to. base.mvp.view.BaseView and mvp.core.base.MvpView are this view under other names.
  */
-public interface b_2 {
+public interface IBaseView {
 
     /**
      * Binds a stream to this view's lifecycle (RxLifecycleUtils.bindLifecycle).
@@ -17,20 +17,20 @@ public interface b_2 {
     /**
      * Shows progress with a message.
      */
-    default void L(String message) {
+    default void showProgress(String message) {
     }
 
     /**
      * Hides progress.
      */
-    default void K() {
+    default void hideProgress() {
     }
 
     /**
      * A result arrived; hides progress.
      */
-    default void I(Object result) {
-        K();
+    default void showResult(Object result) {
+        hideProgress();
     }
 
     /**

@@ -1,14 +1,16 @@
-package b.f.b;
+package com.lwp.mvp.presenter;
+
+import com.lwp.mvp.view.IBaseView;
 
 /**
  * Stand-in for the maker's MVP library (not served): a presenter, holding its view.
  * mvp.core.base.MvpPresenter is this presenter under another name.
  */
-public class a_2<V extends b_2> {
+public class BasePresenter<V extends IBaseView> {
 
     protected V view;
 
-    public a_2(V view) {
+    public BasePresenter(V view) {
         this.view = view;
     }
 }

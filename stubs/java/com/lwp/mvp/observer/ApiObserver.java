@@ -1,8 +1,7 @@
-package b.f.b.e;
-
-import b.f.b.b_2;
+package com.lwp.mvp.observer;
 
 import com.lwp.mvp.exception.ApiException;
+import com.lwp.mvp.view.IBaseView;
 import com.uber.autodispose.AutoDisposeConverter;
 
 import io.reactivex.Observer;
@@ -13,46 +12,38 @@ import retrofit2.HttpException;
 /**
  * Stand-in for the maker's MVP library (not served): an API observer bound to a view. It shows
  * the view's progress with its message while the request runs, hands each result to
- * onSuccess (which calls c), hands errors to the view as ApiException, and is disposed with the
- * view's lifecycle through d(). base.mvp.view.observer.BaseObserver is this observer under
+ * onSuccess, hands errors to the view as ApiException, and is disposed with the view's lifecycle
+ * through lifecycleConverter(). base.mvp.view.observer.BaseObserver is this observer under
  * another name.
  */
-public abstract class a_2<T> implements Observer<T> {
+public abstract class ApiObserver<T> implements Observer<T> {
 
-    protected final b_2 view;
+    protected final IBaseView view;
     private final String message;
 
-    public a_2(b_2 view) {
+    public ApiObserver(IBaseView view) {
         this(view, null);
     }
 
-    public a_2(b_2 view, String message) {
+    public ApiObserver(IBaseView view, String message) {
         this.view = view;
         this.message = message;
     }
 
     @Override
     public void onSubscribe(Disposable d) {
-        b(d);
-    }
-
-    public void b(Disposable d) {
         if (message != null) {
-            view.L(message);
+            view.showProgress(message);
         }
     }
 
     @Override
     public void onNext(T t) {
         onSuccess(t);
-        view.I(t);
+        view.showResult(t);
     }
 
     protected void onSuccess(T t) {
-        c(t);
-    }
-
-    protected void c(T t) {
     }
 
     /**
@@ -61,24 +52,20 @@ public abstract class a_2<T> implements Observer<T> {
      */
     @Override
     public void onError(Throwable e) {
-        view.K();
+        view.hideProgress();
         view.onApiError(e instanceof ApiException ? (ApiException) e
                 : new ApiException(e, e instanceof HttpException ? ((HttpException) e).code() : -1));
     }
 
     @Override
     public void onComplete() {
-        view.K();
+        view.hideProgress();
     }
 
     /**
      * The converter that ends the stream with the view's lifecycle.
      */
-    public AutoDisposeConverter<T> d() {
-        return view.bindAutoDispose();
-    }
-
     public AutoDisposeConverter<T> lifecycleConverter() {
-        return d();
+        return view.bindAutoDispose();
     }
 }
