@@ -1107,9 +1107,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     private void showInterstitialOrFinish() {
         // The ad's close callback finishes the apply flow; without a loaded ad, or for members, it
         // finishes right away.
-        if (interstitialAd != null && interstitialAd.d() && !BillingManager.isMember()) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !BillingManager.isMember()) {
             setAdContainerVisible(false);
-            interstitialAd.l();
+            interstitialAd.show();
         } else {
             onWallpaperApplied();
         }
@@ -1282,7 +1282,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         // 360 dp.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private static class EmptyAdListener implements BannerAdManager.BannerAdCallback {
@@ -1599,7 +1599,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         Logger.info("ActMainActivity FirebaseRemoteConfig !!!");
         FirebaseRemoteConfig firebaseRemoteConfig = BpApplication.getRemoteConfig();
         if (firebaseRemoteConfig != null) {
-            firebaseRemoteConfig.d().addOnCompleteListener(this, task -> {
+            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
                 if (task.isSuccessful()) {
                     isShowSetting = firebaseRemoteConfig.getBoolean("isShowSetting");
                     showForbidToast = firebaseRemoteConfig.getBoolean("showForbidToast");

@@ -1,6 +1,6 @@
 package com.bp.model;
 
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Category entry; when isAd is set, nativeAd carries the ad object.
@@ -14,5 +14,5 @@ public class ClassifyModel {
     public String preUrl;
     public boolean isAd;
     public String iconUrl;
-    public h_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Pull-down list entry; recomPath, isGoogleAd, googleAd and ad are not parceled and come back as
@@ -27,7 +27,7 @@ public class PullDownModel implements Parcelable {
     public boolean isAd;
     public boolean isGoogleAd;
 
-    public h_2 googleAd;
+    public UnifiedNativeAd googleAd;
     public NativeAd ad;
 
     public PullDownModel() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.bp.module.themestore.previewer.ShopPageDetailPreviewer;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class ThemeBean extends ShopPageDetailPreviewer.PreviewItemBase implement
     public String title;
 
     public boolean isGoogleAd;
-    public h_2 googleAd;
+    public UnifiedNativeAd googleAd;
 
     private String previewPath;
     public List<String> previewList;

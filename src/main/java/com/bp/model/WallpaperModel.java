@@ -10,7 +10,7 @@ import com.bp.activity.DownloadTask;
 import com.bp.util.FileUtils;
 import com.bp.util.WallpaperUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.File;
 
@@ -146,7 +146,7 @@ public class WallpaperModel implements Parcelable, NotifyResModel, MultiItemEnti
     public boolean isGoogleAd;
 
     @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
-    public h_2 googleAd;
+    public UnifiedNativeAd googleAd;
 
     public boolean downloadFail;
 

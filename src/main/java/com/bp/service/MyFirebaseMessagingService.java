@@ -112,19 +112,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.i("MyFirebaseMsgService", "receice msg");
 
-        Log.i("MyFirebaseMsgService", "data size = " + remoteMessage.c().size());
+        Log.i("MyFirebaseMsgService", "data size = " + remoteMessage.getData().size());
 
-        RemoteMessage.Notification notification = remoteMessage.f();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         String title = "";
         String msg = "";
         String largeIconUrl = "";
         if (notification != null) {
-            title = notification.d();
-            msg = notification.a();
-            Uri url = notification.b();
+            title = notification.getTitle();
+            msg = notification.getBody();
+            Uri url = notification.getImageUrl();
             largeIconUrl = url != null ? url.toString() : "";
             Log.d("MyFirebaseMsgService", "title = " + title + ", msg = " + msg + ", largeIconUrl = " + largeIconUrl);
         } else {
@@ -133,8 +133,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Stays -1 when the data payload has no type.
         int resourceType = -1;
-        if (remoteMessage.c().size() > 0) {
-            Map<String, String> paras = remoteMessage.c();
+        if (remoteMessage.getData().size() > 0) {
+            Map<String, String> paras = remoteMessage.getData();
             pkgName = paras.get("pkgName");
             String type = paras.get("resourceType");
             String newResourceId = paras.get("resourceId");
@@ -191,8 +191,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(@NonNull String token) {
-        super.t(token);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         Log.d("MyFirebaseMsgService", "token = " + token);
     }
 }

@@ -19,20 +19,20 @@ public class ToastUtil {
         new Handler(Looper.getMainLooper());
     }
 
-    public static void showLongRes(@StringRes int str) {
-        showRes(str, Toast.LENGTH_LONG);
+    public static void showLongRes(@StringRes int resId) {
+        showRes(resId, Toast.LENGTH_LONG);
     }
 
     public static void showLong(CharSequence text) {
         show(text, Toast.LENGTH_LONG);
     }
 
-    public static void showShortRes(@StringRes int str) {
-        showRes(str, Toast.LENGTH_SHORT);
+    public static void showShortRes(@StringRes int resId) {
+        showRes(resId, Toast.LENGTH_SHORT);
     }
 
-    private static void showRes(@StringRes int str, int duration) {
-        show(AppContext.getString(str), duration);
+    private static void showRes(@StringRes int resId, int duration) {
+        show(AppContext.getString(resId), duration);
     }
 
     private static void show(CharSequence text, int duration) {

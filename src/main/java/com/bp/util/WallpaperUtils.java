@@ -173,10 +173,10 @@ public class WallpaperUtils {
 	/**
 	 * 上报状态
      */
-	public static void reportWallpaper(Context context, String action, String packageName) {
+	public static void reportWallpaper(Context context, String path, String serviceName) {
 		
-		StatusReporter error = new StatusReporter(context);
-		error.report(true, context.getPackageName(), action, packageName);
+		StatusReporter reporter = new StatusReporter(context);
+		reporter.report(true, context.getPackageName(), path, serviceName);
 	}
 	
 	public static void setWallpaperAsync(final Context context, final Bitmap bitmap, final WallpaperSetListener listener) {

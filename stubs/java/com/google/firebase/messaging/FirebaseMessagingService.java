@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (com.google.firebase:firebase-messaging),
-// which is not served from Maven Central. Only the members the app calls, under the names it calls them.
+// which is not served from Maven Central. Only the members the app calls.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,29 +8,27 @@ import android.os.IBinder;
 
 /**
  * Takes the intents FCM delivers to the app's messaging service: a new token
- * ({@code com.google.firebase.messaging.NEW_TOKEN}, extra {@code token}) goes to {@link #t(String)};
+ * ({@code com.google.firebase.messaging.NEW_TOKEN}, extra {@code token}) goes to {@link #onNewToken(String)};
  * any other intent is a message, whose extras become a {@link RemoteMessage} for
- * {@link #r(RemoteMessage)}. Each intent is handled on the calling thread, then the service stops.
+ * {@link #onMessageReceived(RemoteMessage)}. Each intent is handled on the calling thread, then the service stops.
  */
 public class FirebaseMessagingService extends Service {
 
     static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
-    /** onMessageReceived. */
-    public void r(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    /** onNewToken. */
-    public void t(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
-                t(intent.getStringExtra("token"));
+                onNewToken(intent.getStringExtra("token"));
             } else if (intent.getExtras() != null) {
-                r(new RemoteMessage(intent.getExtras()));
+                onMessageReceived(new RemoteMessage(intent.getExtras()));
             }
         }
         stopSelf(startId);

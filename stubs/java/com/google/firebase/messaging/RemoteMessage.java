@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase:firebase-messaging),
-// which is not served from Maven Central. Only the members the app calls, under the names it calls them.
+// which is not served from Maven Central. Only the members the app calls.
 package com.google.firebase.messaging;
 
 import android.net.Uri;
@@ -23,8 +23,7 @@ public class RemoteMessage {
         this.extras = extras;
     }
 
-    /** getData. */
-    public Map<String, String> c() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
@@ -36,8 +35,8 @@ public class RemoteMessage {
         return data;
     }
 
-    /** getNotification: null when the message has no notification part. */
-    public Notification f() {
+    /** Null when the message has no notification part. */
+    public Notification getNotification() {
         for (String key : extras.keySet()) {
             if (key.startsWith(NOTIFICATION)) {
                 return new Notification(extras);
@@ -57,18 +56,15 @@ public class RemoteMessage {
             image = extras.getString(NOTIFICATION + "image");
         }
 
-        /** getBody. */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        /** getImageUrl. */
-        public Uri b() {
+        public Uri getImageUrl() {
             return image == null ? null : Uri.parse(image);
         }
 
-        /** getTitle. */
-        public String d() {
+        public String getTitle() {
             return title;
         }
     }

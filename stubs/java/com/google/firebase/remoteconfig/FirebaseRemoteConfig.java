@@ -20,8 +20,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** fetchAndActivate(): completes with false, as nothing fetched was newer than the active config. */
-    public Task<Boolean> d() {
+    /** Completes with false, as nothing fetched was newer than the active config. */
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
     }
 

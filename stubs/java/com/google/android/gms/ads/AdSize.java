@@ -17,11 +17,10 @@ public class AdSize {
     }
 
     /**
-     * The anchored adaptive banner for a width in dp (obfuscated name of
-     * getCurrentOrientationAnchoredAdaptiveBannerAdSize): 15 % of the screen height, kept between
-     * 50 and 90 dp.
+     * The anchored adaptive banner for a width in dp: 15 % of the screen height, kept between 50
+     * and 90 dp.
      */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenHeightDp = Math.round(metrics.heightPixels / metrics.density);
         return new AdSize(widthDp, Math.max(50, Math.min(90, Math.round(screenHeightDp * 0.15f))));

@@ -30,13 +30,13 @@ public class InterstitialAd {
         request.fail(adListener);
     }
 
-    /** isLoaded(): no load ever succeeds here. */
-    public boolean d() {
+    /** No load ever succeeds here. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show(): an ad that has not loaded is not shown. */
-    public void l() {
+    /** An ad that has not loaded is not shown. */
+    public void show() {
         Log.w("Ads", "The interstitial has not loaded.");
     }
 }
