@@ -137,7 +137,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
      * Ten minutes in milliseconds. If the screen was paused less than this long ago, the banner
      * reopens on the wallpaper that was last shown.
      */
-    private static final long TIMES = 600000L;
+    private static final long RESTORE_WINDOW_MS = 600000L;
     /**
      * Set once by the static initializer. It is checked in onStartCreateView so a missing native
      * library ends startup before any Cocos2d-x view is created.
@@ -285,7 +285,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         long lastTime = SharedPrefsUtil.getLong(this,"wallpaper_list_destroy_time",0L) ;
 
         long nowTime = System.currentTimeMillis() ;
-        if (nowTime - lastTime < TIMES) {
+        if (nowTime - lastTime < RESTORE_WINDOW_MS) {
             lastPkgName = SharedPrefsUtil.getString(this,"wallpaper_list_last_position","") ;
         }
         // Launches coming from the launcher skip the version check; every other entry checks again
@@ -350,8 +350,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         rewardAdLayout.setPadding(padding, 0, padding, 0);
         loadingFrame.setPadding(padding, 0, padding, 0);
         // Fixed pixel inset so the icon sits just inside the card's top-left corner.
-        int topStatus = 28;
-        bannerIcon.setPadding(padding + topStatus, topStatus, 0, 0);
+        int iconInset = 28;
+        bannerIcon.setPadding(padding + iconInset, iconInset, 0, 0);
         // Half a card width. It is used for the hint scroll that shows there are more cards.
         scrollOffset = (int) (itemWidth / 2);
         // 9 dp is taken off each side to match the spacing from BannerDecoration(9).
@@ -1397,7 +1397,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     @Override
     public void onPause() {
         super.onPause();
-        // These values let handleIntent restore this card if the screen returns within TIMES.
+        // These values let handleIntent restore this card if the screen returns within RESTORE_WINDOW_MS.
         SharedPrefsUtil.putLong(this, "wallpaper_list_destroy_time",System.currentTimeMillis()) ;
         WallpaperModel model = getCurrentModel() ;
         SharedPrefsUtil.putString(this, "wallpaper_list_last_position",model != null ? model.pkgName : "") ;

@@ -64,7 +64,7 @@ import live.wallpaper.winter.snow.flake.R;
 import server.BackendServer;
 
 /**
- * The main screen's jobs, from its start against the backend stand-in: the bundled list
+ * What the main screen does, from its start against the backend stand-in: the bundled list
  * (Winter Snow Flake, Frozen Lake), then the server's (Winter Snow Flake, Aurora Night, Frozen
  * Lake, Snowy Pines, Autumn Leaves last).
  */
