@@ -296,6 +296,16 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                 holder.iconView.setImageDrawable(shadowDrawable);
             }
 
+            String name = residualItem.path;
+            int type = residualItem.type;
+
+            // Milliseconds since the residual file's timestamp, compared below to one day of
+            // 86,400,000 ms.
+            long interval = System.currentTimeMillis() - residualItem.time; // 间隔的毫秒数
+
+            // 一天
+            int order = interval < 86400000L ? -1 : interval == 86400000L ? 0 : 1;
+
         } else if (junkItem instanceof SystemAppItem) { // 系统应用
             final SystemAppItem maybeSysItem = (SystemAppItem) junkItem;
             holder.subscriptView.setVisibility(View.GONE);
